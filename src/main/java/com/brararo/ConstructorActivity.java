@@ -289,8 +289,9 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
         // Two separate splits are needed. SuffleFunc shuffles slovoBuk in place through
         // Arrays.asList, but slovoMassivProverka must keep the letters in word order for the
         // checks in onClick.
-        slovoMassivProverka = mStrI.split("");
-        String[] slovoBuk = mStrI.split("");
+        // A separator before each letter keeps the empty leading element on every runtime.
+        slovoMassivProverka = mStrI.replace("", "\n").split("\n");
+        String[] slovoBuk = mStrI.replace("", "\n").split("\n");
 
 
         // ln is one more than the letter count. View slots are hidden from ln - 1 upward and

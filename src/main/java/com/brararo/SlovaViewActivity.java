@@ -402,6 +402,7 @@ public class SlovaViewActivity extends AppCompatActivity {
                             view.setBackgroundResource(R.drawable.baseline_grade_24);
                             Toast.makeText(getApplicationContext(), R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
                             oflin = false;
+                            onlin = false;
                         }
                         else {
                             ShowDialogError(getString(R.string.its_more_words), getString(R.string.max_can_be_300_words));

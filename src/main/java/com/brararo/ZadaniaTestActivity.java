@@ -341,7 +341,7 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
             SetTask(0);
             SetLearneds();
         }
-        else if (good>=15 && good<19) {
+        else if (good>=15 && good<20) {
             persent.setTextColor(orang);
             persent_title.setTextColor(orang);
             title.setBackgroundColor(orang);

@@ -487,6 +487,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Zadanie2Activity.this, Zadanie3Activity.class);
+                intent.putExtra("start_id", getIntent().getIntExtra("start_id", 0));
                 startActivity(intent);
                 dialog.cancel();
             }

@@ -173,8 +173,9 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
         String slovo1 = slovo[arg];
         // slovoMassivProverka keeps the letters in word order for checking. slovoMassiv is split
         // separately because SuffleFunc shuffles it in place through Arrays.asList.
-        slovoMassivProverka = slovo1.split("");
-        String[] slovoMassiv = slovo1.split("");
+        // A separator before each letter keeps the empty leading element on every runtime.
+        slovoMassivProverka = slovo1.replace("", "\n").split("\n");
+        String[] slovoMassiv = slovo1.replace("", "\n").split("\n");
         int dlinnaSlova = slovoMassiv.length;
 
         // With one leading empty element, dlinnaSlova is the letter count plus one. Hiding from
