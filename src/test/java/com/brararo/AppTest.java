@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,14 +71,14 @@ public abstract class AppTest {
 
     /** Runs SQL on words.db (the dictionary) or, with user, on the user database. */
     static void sql(boolean user, String sql, Object... args) {
-        android.database.sqlite.SQLiteOpenHelper helper = user ? new DatabaseHelper(context()) : new DbHelper(context());
+        SQLiteOpenHelper helper = user ? new DatabaseHelper(context()) : new DbHelper(context());
         helper.getWritableDatabase().execSQL(sql, args);
         helper.close();
     }
 
     /** The first column of the first row of a query on words.db or the user database. */
     static String value(boolean user, String sql, String... args) {
-        android.database.sqlite.SQLiteOpenHelper helper = user ? new DatabaseHelper(context()) : new DbHelper(context());
+        SQLiteOpenHelper helper = user ? new DatabaseHelper(context()) : new DbHelper(context());
         SQLiteDatabase db = helper.getReadableDatabase();
         try (Cursor c = db.rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.brararo.fragments.FragmentShare;
 import com.brararo.fragments.FragmentSlovari;
 import com.brararo.fragments.FragmentTrenajery;
 import com.brararo.fragments.FragmentZadania;
-import com.brararo.notification.AlarmReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
