@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
@@ -173,9 +174,9 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
         if (ur == 4) { // случайные слова
 
-            // The offset is random in 0..1019 whatever the table size. If fewer than 5 matching
-            // rows fall in the window, the loop below fills fewer entries.
-            gde = "learnd = 0 LIMIT " + random.nextInt(1020) + ", 5";
+            // The offset stays inside the unlearned rows, so five of them are read.
+            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 4)) + ", 5";
 
         }
 
@@ -441,9 +442,9 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
         } else {
             // sum is already one past the index of the word on screen, since gameOnReStart passes
-            // sum++. It equals 4 while the word at index 3 is shown, so finishing that word ends
-            // the round without the +11.
-            if (sum != 4) // если не последнее слово
+            // sum++. It equals 5 while the last word, at index 4, is shown, so finishing that word
+            // ends the round.
+            if (sum != 5) // если не последнее слово
             {
                 mViewBtn.get(num).setText(iD);
                 pressed.setVisibility(View.GONE);
@@ -465,8 +466,12 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     }
                 }, 1000);
             } else {
-                // The round's lem, which can be negative, is added to the stored total. With no
-                // mistakes it is 33 (three words at 11 each); with two wrong taps it is 29.
+                mViewBtn.get(num).setText(iD);
+                pressed.setVisibility(View.GONE);
+                // The last word shows its last letter and scores its 11 too. The round's lem, which
+                // can be negative, is added to the stored total. With no mistakes it is 55 (five
+                // words at 11 each); with two wrong taps it is 51.
+                lem += 11;
                 SetOchko(lem);
                 ShowDialog(Integer.toString(lem), Integer.toString(pop));
 

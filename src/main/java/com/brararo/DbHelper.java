@@ -89,8 +89,9 @@ private void copyDataBase()
 		} 
 		catch (IOException mIOException) 
 		{
-			// Any copy failure becomes an Error, so a missing asset stops the app instead of
-			// leaving an empty database.
+			// Any copy failure becomes an Error, so a missing asset stops the app. The empty or
+			// partial file is removed first, so the next start copies the asset again.
+			new File(DB_PATH + DBS_NAME).delete();
 			throw new Error("ErrorCopyingDataBase");
 		}
 	}
@@ -98,9 +99,10 @@ private void copyDataBase()
  
 private void copyDBFile() throws IOException
 {
-	InputStream mInput = nContext.getAssets().open(DBS_NAME);
-
-	OutputStream mOutput = new FileOutputStream(DB_PATH + DBS_NAME);
+	// Both streams are closed on the way out, also when a read or write fails.
+	try (InputStream mInput = nContext.getAssets().open(DBS_NAME);
+	     OutputStream mOutput = new FileOutputStream(DB_PATH + DBS_NAME))
+	{
 	byte[] mBuffer = new byte[1024];
 	int mLength;
 	while ((mLength = mInput.read(mBuffer)) > 0)
@@ -108,6 +110,7 @@ private void copyDBFile() throws IOException
 	mOutput.flush();
 	mOutput.close();
 	mInput.close();
+	}
 }
  
 public boolean openDataBase() throws SQLException 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -213,8 +214,10 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
      }
      
      if(ur == 4) {
-    	 // Mode 4 ignores countslov and takes 12 unlearned rows from a random offset in 0..1019.
-    	 gde = "learnd = 0 LIMIT " + random.nextInt(1020) + ", 12";
+    	 // Mode 4 ignores countslov and takes 12 unlearned rows from a random offset that stays
+    	 // inside the unlearned words.
+    	 long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
+    	 gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 11)) + ", 12";
      }
      
      
@@ -310,9 +313,9 @@ public void onClick(View view) {
 	  Button b = (Button)view;
       String b1 = b.getText().toString();
       
-      // indexOf returns the first match or -1. If two words share a translation, both map to the
-      // earlier index.
-      int found = Arrays.asList(proverka).indexOf(b1);
+      // The current word's own translation counts first, as two words may share one. Otherwise
+      // indexOf returns the first match or -1.
+      int found = b1.equals(proverka[sum]) ? sum : Arrays.asList(proverka).indexOf(b1);
       int green = ContextCompat.getColor(EnigmaActivity.this, R.color.btnGood);
       int red = ContextCompat.getColor(EnigmaActivity.this, R.color.btnRed);
        	
@@ -622,16 +625,17 @@ public void playSound(Context context, final String filename) {
 		                            }
 		                    }, 1300);
 	
+	 if (mediaPlayer != null) mediaPlayer.release();
 	 mediaPlayer = new MediaPlayer();
 	  try {
 	    AssetFileDescriptor afd = context.getAssets().openFd(filename);
 	    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 	    afd.close();
 	    mediaPlayer.prepare();
+	    mediaPlayer.start();
 	  } catch (Exception e) {
 	    e.printStackTrace();
 	  }
-	  mediaPlayer.start();
 	  
 	  new Handler().postDelayed(new Runnable()
       {

@@ -3,6 +3,7 @@ package com.brararo;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -96,6 +97,8 @@ public class FindsameActivity extends AppCompatActivity implements View.OnClickL
         int nomer = intent.getIntExtra("countslov", 12);
         int ur = intent.getIntExtra("ur", 4);
 
+        nDBHelper = new DbHelper(this);
+        SQLiteDatabase nDb = nDBHelper.getWritableDatabase();
         String gde = null;
         String[] args = null;
         if (ur == 0 || ur == 1) {
@@ -112,16 +115,16 @@ public class FindsameActivity extends AppCompatActivity implements View.OnClickL
         }
         if (ur == 3 && cat.equals("3_learned"))
             gde = "learnd = 1";
-        // The six-row window starts at a random offset inside the nomer matching rows.
+        // The six-row window starts at a random offset inside the nomer matching rows, or inside
+        // the unlearned words.
         if (ur == 4)
-            gde = "learnd = 0 LIMIT " + random.nextInt(1020) + ", " + PAIRS;
+            gde = "learnd = 0 LIMIT "
+                    + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - PAIRS + 1)) + ", " + PAIRS;
         else if (nomer > PAIRS)
-            gde += " LIMIT " + random.nextInt(nomer - PAIRS) + ", " + PAIRS;
+            gde += " LIMIT " + random.nextInt(nomer - PAIRS + 1) + ", " + PAIRS;
         else
             gde += " LIMIT " + PAIRS;
 
-        nDBHelper = new DbHelper(this);
-        SQLiteDatabase nDb = nDBHelper.getWritableDatabase();
         Cursor cursor = nDb.rawQuery("SELECT * FROM slova WHERE " + gde, args);
         slovo = new String[PAIRS];
         perevod = new String[PAIRS];

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -83,6 +84,12 @@ public class GameActivity extends AppCompatActivity{
          * Index of the current word. It runs 0..4, and reaching 5 ends the round.
          */
         int sum = 0;
+        /**
+         * Sound file of the word on screen. It changes only when the next word is shown.
+         */
+        String soundName;
+        /** The dictionary list shown after a round; a row closes it before the restart. */
+        AlertDialog editDialog7;
         /**
          * Round score, built only in endGame.
          */
@@ -178,11 +185,11 @@ public class GameActivity extends AppCompatActivity{
 
         if (ur==0||ur==1){
             gdeArgs = new String[]{String.valueOf(cat)};
-            // The five-row window starts at a random offset in 0..countSlova-6. Example: 12 words
-            // give an offset of 0..6, so the last window is rows 6..10. With five or fewer words
+            // The five-row window starts at a random offset in 0..countSlova-5. Example: 12 words
+            // give an offset of 0..7, so the last window is rows 7..11. With five or fewer words
             // it starts at the top.
             if (countSlova>5){
-            int nRandom = countSlova-5;
+            int nRandom = countSlova-4;
             int nRandomSlova = random.nextInt(nRandom);
             gde="WHERE cat = ?"+" LIMIT "+nRandomSlova+", 5";
             }else {
@@ -192,7 +199,7 @@ public class GameActivity extends AppCompatActivity{
         }
         if (ur==3&&cat.equals("3_selected")){
             if (countSlova>5){
-                int nRandom = countSlova - 5;
+                int nRandom = countSlova - 4;
                 int nRandomSlova = random.nextInt(nRandom);
                 gde = "WHERE selected = 1"+" LIMIT " + nRandomSlova + ", 5";
             }else {
@@ -202,7 +209,7 @@ public class GameActivity extends AppCompatActivity{
 
         if (ur==3&&cat.equals("3_learned")){
             if (countSlova>5){
-                int nRandom = countSlova-5;
+                int nRandom = countSlova-4;
                 int nRandomSlova = random.nextInt(nRandom);
                 gde = "WHERE learnd = 1"+" LIMIT " + nRandomSlova + ", 5";
             }else {
@@ -223,8 +230,7 @@ public class GameActivity extends AppCompatActivity{
         // gde always adds LIMIT 5, so at most five rows come back.
         Cursor c = nDb.rawQuery("SELECT * FROM slova "+" "+gde, gdeArgs);
         c.moveToFirst();
-        // Fixed at five entries. If fewer rows come back, the remaining entries stay null, and
-        // later code reads all five.
+        // Fixed at five entries, and later code reads all five.
         slovo = new String[5];
         perevod = new String[5];
         proverka = new String[5];
@@ -242,6 +248,13 @@ public class GameActivity extends AppCompatActivity{
         c.close();
         //close database
         nDBHelper.close();
+        // A round needs five words. A shorter list, such as a small favourites list, is not
+        // played.
+        if (i < 5) {
+            Toast.makeText(this, R.string.malo_slov, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         info =(TextView)findViewById(R.id.infoView);
         timeProgress = (ProgressBar)findViewById(R.id.myProgressBar);
@@ -320,6 +333,8 @@ public class GameActivity extends AppCompatActivity{
         // timer.
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // The first tap started the round and its timer; a second one would start another.
+                if (animator!=null) return;
                 if (gameIs==0){
                     startGame1();
                     info.setText(R.string.select_rigt_answer);
@@ -545,9 +560,8 @@ public class GameActivity extends AppCompatActivity{
 
         gameImgBtn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Reads sum when tapped, so the sound follows the current word. The file is
-                // assets/sounds/<word>.mp3.
-                String soundName = "sounds/"+slovo[sum]+".mp3";
+                // Plays the word on screen, also in the pause after its time has run out, when
+                // sum already points past it. The file is assets/sounds/<word>.mp3.
                 playSound(GameActivity.this, soundName);
             }
         });
@@ -892,8 +906,8 @@ public class GameActivity extends AppCompatActivity{
 
 
 
-        // Final copy so the listener keeps this word's file even after sum changes.
-        final String soundName = "sounds/"+this.slovo[sum]+".mp3";
+        // Kept in a field, so taps after sum has moved on still play this word.
+        soundName = "sounds/"+this.slovo[sum]+".mp3";
 
 
         mainSoundLayout.setOnClickListener(new View.OnClickListener() {
@@ -1332,6 +1346,7 @@ public class GameActivity extends AppCompatActivity{
                         in.putExtra("countslov", countSlov);
                         in.putExtra("titleS", titleS);
                         in.putExtra("ur", ur);
+                        editDialog7.dismiss();
                         finish();
                         startActivity(in);
 
@@ -1344,7 +1359,7 @@ public class GameActivity extends AppCompatActivity{
 
             finish.setView(mView5);
 
-            final AlertDialog editDialog7 = finish.create();
+            editDialog7 = finish.create();
             editDialog7.setCancelable(true);
 
 
@@ -1391,6 +1406,7 @@ public class GameActivity extends AppCompatActivity{
 
 
                     // Устанавливаем файл, который хотим проиграть
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
 
                     AssetFileDescriptor descriptor = null;
@@ -1399,12 +1415,12 @@ public class GameActivity extends AppCompatActivity{
                         mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                         descriptor.close();
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
-                     mediaPlayer.start();
                     Handler handler2 = new Handler();
                     Runnable runnable2 = new Runnable() {
                         @Override

@@ -70,6 +70,8 @@ public class MainActivity extends AppCompatActivity
     FragmentSlovari fslovari;
     FragmentDostijenia fdostijenia;
     private AdView mAdView;
+    /** The banner's request once the user has chosen non-personalized ads. */
+    private AdRequest bannerRequest;
     int num_fragment;
     AlertDialog rateApp;
     AlarmManager alarmManager;
@@ -110,16 +112,18 @@ public class MainActivity extends AppCompatActivity
                 ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
+                        showBanner();
                     }
                     else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         // The "npa" = "1" network extra asks AdMob for non-personalized ads.
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
 
-                        AdRequest request = new
+                        bannerRequest = new
                                 AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                 .build();
+                        showBanner();
                     }
                     else {
                         // The status is neither personalized nor non-personalized, so ask the user
@@ -151,12 +155,13 @@ public class MainActivity extends AppCompatActivity
                                             Bundle extras = new Bundle();
                                             extras.putString("npa", "1");
 
-                                            AdRequest request = new
+                                            bannerRequest = new
                                                     AdRequest.Builder()
                                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                                     .build();
 
                                         }
+                                        showBanner();
                                     }
 
                                     @Override
@@ -299,8 +304,9 @@ public class MainActivity extends AppCompatActivity
     public boolean isReallyOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            // Sends one ping and blocks the calling thread until it exits. Exit code 0 means a
-            // reply came back. A failed exec or an interruption returns false.
+            // Sends one ping and blocks the calling thread until it exits, so showBanner calls it
+            // off the UI thread. Exit code 0 means a reply came back. A failed exec or an
+            // interruption returns false.
             Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
             int     exitValue = ipProcess.waitFor();
             return (exitValue == 0);
@@ -315,24 +321,36 @@ public class MainActivity extends AppCompatActivity
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
+        final int height = size.y;
+
+        // In the EEA, or where the place is unknown, the banner waits for the user's choice.
+        ConsentInformation consent = ConsentInformation.getInstance(getApplicationContext());
+        if (consent.isRequestLocationInEeaOrUnknown() && bannerRequest == null
+                && consent.getConsentStatus() != ConsentStatus.PERSONALIZED) return;
 
         // A banner is requested only when the ping succeeds and the display is at least 960 px
         // tall. Otherwise bannerAdLayout keeps its layout visibility. This runs in both onCreate
-        // and onResume, so every resume makes a new request.
-        if (isReallyOnline() && height >= 960) {
+        // and onResume, so every resume makes a new request. The ping waits on its own thread,
+        // and the banner is then set up on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (isReallyOnline() && height >= 960) runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-            LinearLayout bannerAdLayout = findViewById(R.id.bannerAdLayout);
-            bannerAdLayout.setVisibility(View.VISIBLE);
+                        LinearLayout bannerAdLayout = findViewById(R.id.bannerAdLayout);
+                        bannerAdLayout.setVisibility(View.VISIBLE);
 
-            mAdView = findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
+                        mAdView = findViewById(R.id.adView);
+                        AdRequest adRequest = bannerRequest != null ? bannerRequest : new AdRequest.Builder()
+                                .build();
 
-            mAdView.loadAd(adRequest);
-
-
-        }
+                        mAdView.loadAd(adRequest);
+                    }
+                });
+            }
+        }).start();
     }
 
     int num_menu_item;

@@ -1,5 +1,6 @@
 package com.brararo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -105,19 +108,25 @@ public class MoreApps extends AppCompatActivity {
 
             // The icon file name must equal the package id from column 2.
             String path = "/assets/more_apps_icons/" + appId.get(knt) + ".png";
-            Drawable d = Drawable.createFromStream(getClass().getResourceAsStream(path), null);
+            Drawable d = null;
+            try (InputStream icon = getClass().getResourceAsStream(path)) {
+                d = Drawable.createFromStream(icon, null);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             imageView.setImageDrawable(d);
 
             textView.setId(groupItemId+countID+ groupItemId_);
             imageView.setId(groupItemId+countID+2);
 
-            // Titles cycle through the seven colors, restarting at rows 7, 14, 21 and 28.
+            // Titles cycle through the seven colors, restarting at rows 7, 14, 21 and 28; the
+            // remainder keeps later rows inside the list too.
             if (knt==7) cl = 0;
             if (knt==14) cl = 0;
             if (knt==21) cl = 0;
             if (knt==28) cl = 0;
             textView.setText(appTitle.get(knt));
-            textView.setTextColor(colors.get(cl));
+            textView.setTextColor(colors.get(cl % colors.size()));
             cl++;
 
             rowView.setId(groupItemId+countID);
@@ -128,7 +137,12 @@ public class MoreApps extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + appId.get(cat)));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No store app handles the link.
+                        e.printStackTrace();
+                    }
                 }
             });
             mLinearLayout.addView(rowView);

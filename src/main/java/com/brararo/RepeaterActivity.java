@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -189,8 +190,9 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         if (ur == 4) {
-            // Offset 0..1099 with no count check.
-            gde = "learnd = 0 LIMIT " + random.nextInt(1100) + ", 10";
+            // The offset stays inside the unlearned words, so ten of them are read.
+            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 9)) + ", 10";
         }
 
             // Modes 3 and 4 use literal conditions only, so gdeArgs stays null there.
@@ -246,9 +248,10 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
 
         Button b = (Button) v;
         inputPerevod = b.getText().toString();
-        // Position of the clicked text among the batch translations; with duplicate translations
-        // the first match wins, and -1 (no match) falls to default and does nothing.
-        proverkaPerevod = Arrays.asList(proverka).indexOf(inputPerevod);
+        // Position of the clicked text among the batch translations. The shown word's own
+        // translation counts first, as words may share one; -1 (no match) falls to default and
+        // does nothing.
+        proverkaPerevod = inputPerevod.equals(proverka[sum]) ? sum : Arrays.asList(proverka).indexOf(inputPerevod);
 
         switch (proverkaPerevod) {
             case 0:
@@ -256,13 +259,13 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                 if (proverkaPerevod != sum) {
                     nePravelno(b);
                 } else {
-                    // On the third correct answer for this slot, num grows by one and the counter
-                    // restarts at 0.
+                    // On the third correct answer for this slot, num grows by one, the counter
+                    // restarts at 0 and the slot leaves the draw.
                     sl_1++;
                     if (sl_1 == 3) {
                         num++;
                         sl_1 = 0;
-                        index.remove("0");
+                        index.remove(Integer.valueOf(0));
                     }
                     pPravelno(b);
                 }
@@ -275,7 +278,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_2 == 3) {
                         num++;
                         sl_2 = 0;
-                        index.remove("1");
+                        index.remove(Integer.valueOf(1));
                     }
                     pPravelno(b);
                 }
@@ -288,7 +291,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_3 == 3) {
                         num++;
                         sl_3 = 0;
-                        index.remove("2");
+                        index.remove(Integer.valueOf(2));
                     }
                     pPravelno(b);
                 }
@@ -301,7 +304,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_4 == 3) {
                         num++;
                         sl_4 = 0;
-                        index.remove("3");
+                        index.remove(Integer.valueOf(3));
                     }
                     pPravelno(b);
                 }
@@ -314,7 +317,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_5 == 3) {
                         num++;
                         sl_5 = 0;
-                        index.remove("4");
+                        index.remove(Integer.valueOf(4));
                     }
                     pPravelno(b);
                 }
@@ -327,7 +330,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_6 == 3) {
                         num++;
                         sl_6 = 0;
-                        index.remove("5");
+                        index.remove(Integer.valueOf(5));
                     }
                     pPravelno(b);
                 }
@@ -340,7 +343,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_7 == 3) {
                         num++;
                         sl_7 = 0;
-                        index.remove("6");
+                        index.remove(Integer.valueOf(6));
                     }
                     pPravelno(b);
                 }
@@ -353,7 +356,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_8 == 3) {
                         num++;
                         sl_8 = 0;
-                        index.remove("7");
+                        index.remove(Integer.valueOf(7));
                     }
                     pPravelno(b);
                 }
@@ -366,7 +369,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_9 == 3) {
                         num++;
                         sl_9 = 0;
-                        index.remove("8");
+                        index.remove(Integer.valueOf(8));
                     }
                     pPravelno(b);
                 }
@@ -379,7 +382,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     if (sl_10 == 3) {
                         num++;
                         sl_10 = 0;
-                        index.remove("9");
+                        index.remove(Integer.valueOf(9));
                     }
                     pPravelno(b);
                 }
@@ -389,9 +392,11 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void pPravelno(Button b) {
+    public void pPravelno(final Button b) {
 
         b.setBackgroundColor(ContextCompat.getColor(this, R.color.btnGood));
+        // Takes no second tap until the next word is shown.
+        b.setEnabled(false);
         // Score: +3 per correct answer, -1 per mistake, so it can go negative; e.g. 30 correct and
         // 4 wrong gives 86.
         lem += 3;
@@ -405,6 +410,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                 btn1.setBackgroundColor(Color.WHITE);
                 btn2.setBackgroundColor(Color.WHITE);
                 btn3.setBackgroundColor(Color.WHITE);
+                b.setEnabled(true);
                 nextSlovo();
             }
         }, 300);
@@ -443,8 +449,9 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         int sls = slovo.length - 1;
         sls = sls - num;
         textViewOstatki.setText("" + (sls + 1));
-        int i = random.nextInt(index.size());
-        int rnd = index.get(i);
+        // Once every slot has left the draw, the last word stays for the end check below.
+        int i = index.isEmpty() ? 0 : random.nextInt(index.size());
+        int rnd = index.isEmpty() ? sum : index.get(i);
 
         // Distractor pairs never include the answer: rnd 0..5 takes slots 6-7 or 7-8, rnd 6..9
         // takes a pair from slots 0..4; e.g. rnd 2 with rnd2 7 offers slots 2, 7, 8.
@@ -709,18 +716,19 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
                     animBgSoundColor.stop();
                 }
             }, 1300);
-            // A new player on every accepted click.
+            // A new player on every accepted click; the one before it is released.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 AssetFileDescriptor descriptor = context.getAssets().openFd(soundName);
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 descriptor.close();
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
-                // Load errors are only printed; start is still called.
+                // Load errors are only printed, and nothing plays.
                 e.printStackTrace();
             }
-            mediaPlayer.start();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -87,6 +87,9 @@ public class SlovaViewActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 nDb.rawQuery("select _id from slova WHERE selected = 1", null).close();
+                // This instance ends here, as on back: its helpers are closed.
+                nDBHelper.close();
+                mDBHelper.close();
 
                 // Reuses this screen's own intent with favorites extras and restarts without
                 // animation, so the list reloads with "selected = 1".
@@ -387,8 +390,8 @@ public class SlovaViewActivity extends AppCompatActivity {
                     co.close();
 
                     if ((itSelect == 0 && oflin) || (itSelect == 1 && onlin)) {
-                        // Adding is allowed while selected_words holds at most 300 rows.
-                        if (countSelecteds < 301) {
+                        // Adding is allowed while selected_words holds fewer than 300 rows.
+                        if (countSelecteds < 300) {
                             // Favorite state lives in two databases: the selected flag in slova
                             // (nDb) and a row in selected_words (mDb). Add and remove change both,
                             // so the "selected = 1" list and the count above agree.
@@ -438,6 +441,7 @@ public class SlovaViewActivity extends AppCompatActivity {
     public void playSound(Context context, String soundName) {
         if (playTrue) {
             playTrue = false;
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 AssetFileDescriptor descriptor = context.getAssets().openFd(soundName);
@@ -446,10 +450,10 @@ public class SlovaViewActivity extends AppCompatActivity {
                 descriptor.close();
 
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

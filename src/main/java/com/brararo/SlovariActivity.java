@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -126,13 +128,17 @@ public class SlovariActivity extends AppCompatActivity {
             // The teaser image is looked up by category name on the class path: category "x" reads
             // /assets/slovartizers/x.png.
             String path = "/assets/slovartizers/" + slovarCat.get(a) + ".png";
-            slovarTizer.setImageDrawable(Drawable.createFromStream(getClass().getResourceAsStream(path), null));
+            try (InputStream tizer = getClass().getResourceAsStream(path)) {
+                slovarTizer.setImageDrawable(Drawable.createFromStream(tizer, null));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             slovarTitle1.setText(slovarTitle.get(a));
 
             slovarTitle1.setId(countID + 6000 + 1);
             slovarTizer.setId(countID + 6000 + 2);
-            // The seven colours restart at rows 7, 14, 21 and 28, so row 9 gets slovar3. Row 35
-            // would ask for index 7, so the level must hold at most 35 dictionaries.
+            // The seven colours restart at rows 7, 14, 21 and 28, so row 9 gets slovar3. From row
+            // 35 on, the remainder keeps the index inside the list.
             if (a == 7)
                 number = 0;
             if (a == 14)
@@ -142,7 +148,7 @@ public class SlovariActivity extends AppCompatActivity {
             if (a == 28)
                 number = 0;
 
-            slowaView.setBackgroundColor(colors.get(number));
+            slowaView.setBackgroundColor(colors.get(number % colors.size()));
             number++;
 
             slowaView.setId(6000 + countID);

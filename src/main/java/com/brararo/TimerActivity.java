@@ -71,6 +71,8 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
     AlertDialog selectedDialog;
     AlertDialog errorDialog;
     boolean stop = true;
+    /** Set when a tick found the activity paused and ended the countdown; onResume restarts it. */
+    boolean stopped;
     MediaPlayer mediaPlayer = null;
     boolean playTrue = true;
     AnimationDrawable animBgSoundColor;
@@ -177,8 +179,9 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         }
 
         if(ur == 4) {
-            // Offset is drawn from 0..1104 over the unlearned words.
-            gde = "learnd = 0 LIMIT "+random.nextInt(1105)+", 10";
+            // The offset stays inside the unlearned words, so ten of them are read.
+            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
+            gde = "learnd = 0 LIMIT "+random.nextInt((int) Math.max(1, unlearned - 9))+", 10";
         }
 
         Cursor c = nDb.rawQuery("SELECT * FROM slova WHERE "+gde, null);
@@ -229,9 +232,9 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         Button button = ((Button)v);
         String text = button.getText().toString();
 
-        // indexOf returns the first match, so with duplicate translations the lowest index wins;
-        // -1 when the text is not in the list.
-        int position = Arrays.asList(proverka).indexOf(text);
+        // The shown word's own translation counts first, as words may share one. Otherwise
+        // indexOf returns the first match, or -1 when the text is not in the list.
+        int position = text.equals(proverka[sum]) ? sum : Arrays.asList(proverka).indexOf(text);
         TextView lemonView = findViewById(R.id.lemonView);
         TextView popytkiView = findViewById(R.id.popytkiView);
 
@@ -241,6 +244,8 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         // sum holds the index of the shown word, set in onGameNext.
         if(position == sum) {
             button.setBackgroundColor(colorGreen);
+            // Takes no second tap until the next word is shown.
+            button.setEnabled(false);
 
             lem = lem + 3;
             lemonView.setText(Integer.toString(lem));
@@ -254,6 +259,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
                     btn1.setBackgroundColor(Color.WHITE);
                     btn2.setBackgroundColor(Color.WHITE);
                     btn3.setBackgroundColor(Color.WHITE);
+                    button.setEnabled(true);
                     onGameNext();
 
                 }
@@ -344,7 +350,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void run() {
                         // Passes the current stop flag, so after onPause the next tick takes the
-                        // else branch and the chain ends with no dialog and no saved score.
+                        // else branch and the chain waits for onResume.
                         timeEr(stop);
                     }
                 }, 1000);
@@ -353,17 +359,28 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
                 SetOchko(lem);
             }
         } else {
-            // Nothing is posted again here, so the countdown is over for this activity instance.
+            // Nothing is posted again here. The countdown is over, and onResume runs its last tick.
             sec = 0;
+            stopped = true;
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // stop is only ever true from its initializer, so the timer does not resume after the
-        // activity returns.
+        // The next tick ends the countdown unless onResume sets stop again first.
         stop = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stop = true;
+        // The countdown ended while paused: its last tick shows the result and saves the score.
+        if (stopped) {
+            stopped = false;
+            timeEr(true);
+        }
     }
 
     /**
@@ -612,6 +629,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
                 }
             }, 1300);
 
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
             try {
@@ -621,11 +639,11 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
 
                 // Any failure to open or prepare the asset is only printed.
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            mediaPlayer.start();
             new Handler().postDelayed(new Runnable()
             {
                 @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -189,9 +190,9 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
 
         if (ur == 4){
 
-            // The offset is drawn from 0 to 1029 regardless of how many unlearned rows exist. If
-            // the offset passes the end of those rows, the cursor is empty.
-            gde = "learnd = 0 LIMIT " + random.nextInt(1030) + ", 3";
+            // The offset stays inside the unlearned rows, so three of them are read.
+            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 2)) + ", 3";
         }
 
         // gde carries both the filter and its LIMIT clause. Only ur values 0–4 assign it.
@@ -253,8 +254,9 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
                 UsersSlovo.startAnimation(anim);
                 UsersSlovo.setText(null);
 
-                // num advances only inside nextSlovo's delayed task, 1400 ms later. Until then,
-                // input is still checked against the same word.
+                // num advances only inside nextSlovo's delayed task, 1400 ms later. Until then the
+                // check button takes no tap.
+                checkBtn.setEnabled(false);
                 nextSlovo(num);
                 // The consecutive-miss counter resets after a correct answer, so hints start over
                 // for the next word.
@@ -288,14 +290,15 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     num++;
+                    checkBtn.setEnabled(true);
                     slovoView.setBackgroundResource(R.drawable.radius_bg_wite);
                     float factor = getResources().getDisplayMetrics().density;
                     int padding = (int)(15 * factor + 0.5f);
                     slovoView.setPadding(0, padding, 0,0);
                     slovoView.setText(perevod[num]);
 
-                    // Only the first two correct words add 10 here. The third goes straight to
-                    // SetOchko, so a mistake-free session scores 20.
+                    // The first two correct words add 10 here. The third adds its 10 before
+                    // SetOchko, so a mistake-free session scores 30.
                     lem = lem + 10;
                     ((TextView) findViewById(R.id.lemonView))
                             .setText(Integer.toString(lem));
@@ -308,6 +311,7 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }, 1400);
         }else {
+            lem = lem + 10;
             SetOchko(lem);
             ShowDialog(Integer.toString(lem), Integer.toString(sum));
         }

@@ -171,6 +171,12 @@ public class ZadaniaActivity extends AppCompatActivity implements View.OnClickLi
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDBHelper.close();
+    }
+
     @SuppressLint("SetTextI18n")
     @Override
     public void onClick(View v) {

@@ -163,6 +163,16 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A test left before its end: the next tick ends the timer chain instead of showing the
+        // result on a closed screen.
+        stop = false;
+        mDBHelper.close();
+        nDBHelper.close();
+    }
+
+    @Override
     public void onClick(View v) {
         String testBtn = ((Button)v).getText().toString();
         int proveryaemo = 0;

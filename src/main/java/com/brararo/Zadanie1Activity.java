@@ -146,6 +146,14 @@ public class Zadanie1Activity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The stars use both databases as long as the screen lives.
+        nDBHelper.close();
+        mDBHelper.close();
+    }
+
     private void pokazSlov() {
         linearLayout = (LinearLayout) findViewById(R.id.mainLinerLayout);
         for (int i = 0; i <= getid.size()-1; i++) {
@@ -207,9 +215,9 @@ public class Zadanie1Activity extends AppCompatActivity {
                     countSelecteds = cursor.getCount();
                     cursor.close();
                     if (itSelect == 0 && oflin || itSelect == 1 && onlin) {
-                        // Adding is allowed while selected_words holds 300 rows or fewer, so the
-                        // table can reach 301 rows.
-                        if (countSelecteds < 301) {
+                        // Adding is allowed while selected_words holds fewer than 300 rows, so the
+                        // table stops at 300.
+                        if (countSelecteds < 300) {
                             ContentValues values = new ContentValues();
                             values.put("selected", 1);
                             // The favourite state lives in two databases: the flag in slova (nDb)
@@ -269,16 +277,17 @@ public class Zadanie1Activity extends AppCompatActivity {
         // after 1000 ms.
         if (playTrue) {
             playTrue = false;
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 AssetFileDescriptor descriptor = context.getAssets().openFd(sound);
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 descriptor.close();
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
             final Handler handler = new Handler();
 
             handler.postDelayed(new Runnable() {

@@ -170,6 +170,8 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
             cursor.moveToNext();//перемещение в следующую строку оконечной выборки бд
         }
         cursor.close();
+        // The words are read; nothing else on this screen uses the database.
+        nDBHelper.close();
         // Must run after slovo, perevod and proverka are filled, since it reads all three.
         nextSlovo();
     }
@@ -191,9 +193,10 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         Button btn = (Button)view;
         String string_btn = btn.getText().toString();
-        // indexOf gives the first matching position, so with repeated translations the lower
-        // position wins. Text not in proverka gives -1, which falls to default and is ignored.
-        int id = Arrays.asList(proverka).indexOf(string_btn);
+        // The shown word's own translation counts first, as words may share one. Otherwise
+        // indexOf gives the first matching position; text not in proverka gives -1, which falls
+        // to default and is ignored.
+        int id = string_btn.equals(proverka[sum]) ? sum : Arrays.asList(proverka).indexOf(string_btn);
         switch (id) {
             // Only the translation at position sum counts as correct. Any other word's translation
             // counts as a mistake.
@@ -204,7 +207,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                     // compute how many remain.
                     num++;
                     sl_1 = 0;
-                    index.remove("0");
+                    index.remove(Integer.valueOf(0));
                 }
                 pPravelno(btn);
                 break;
@@ -214,7 +217,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_2 == 3){
                     num++;
                     sl_2 = 0;
-                    index.remove("1");
+                    index.remove(Integer.valueOf(1));
                 }
                 pPravelno(btn);
                 break;
@@ -224,7 +227,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_3 == 3){
                     num++;
                     sl_3 = 0;
-                    index.remove("2");
+                    index.remove(Integer.valueOf(2));
                 }
                 pPravelno(btn);
                 break;
@@ -234,7 +237,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_4 == 3){
                     num++;
                     sl_4 = 0;
-                    index.remove("3");
+                    index.remove(Integer.valueOf(3));
                 }
                 pPravelno(btn);
                 break;
@@ -244,7 +247,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_5 == 3){
                     num++;
                     sl_5 = 0;
-                    index.remove("4");
+                    index.remove(Integer.valueOf(4));
                 }
                 pPravelno(btn);
                 break;
@@ -254,7 +257,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_6 == 3){
                     num++;
                     sl_6 = 0;
-                    index.remove("5");
+                    index.remove(Integer.valueOf(5));
                 }
                 pPravelno(btn);
                 break;
@@ -264,7 +267,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_7 == 3){
                     num++;
                     sl_7 = 0;
-                    index.remove("6");
+                    index.remove(Integer.valueOf(6));
                 }
                 pPravelno(btn);
                 break;
@@ -274,7 +277,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_8 == 3){
                     num++;
                     sl_8 = 0;
-                    index.remove("7");
+                    index.remove(Integer.valueOf(7));
                 }
                 pPravelno(btn);
                 break;
@@ -284,7 +287,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_9 == 3){
                     num++;
                     sl_9 = 0;
-                    index.remove("8");
+                    index.remove(Integer.valueOf(8));
                 }
                 pPravelno(btn);
                 break;
@@ -294,7 +297,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 if(sl_10 == 3){
                     num++;
                     sl_10 = 0;
-                    index.remove("9");
+                    index.remove(Integer.valueOf(9));
                 }
                 pPravelno(btn);
                 break;
@@ -304,8 +307,10 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void pPravelno(Button btn){
+    public void pPravelno(final Button btn){
         btn.setBackgroundColor(ContextCompat.getColor(this, R.color.btnGood));
+        // Takes no second tap until the next word is shown.
+        btn.setEnabled(false);
         lem += 3;//добавляет 3 лимончика за каждый правельно отвеченый вопрос
         TextView lemonView = (TextView) findViewById(R.id.lemonView);
         lemonView.setText(Integer.toString(lem));//выведет количество набраных очков
@@ -316,6 +321,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 btn1.setBackgroundColor(Color.WHITE);
                 btn2.setBackgroundColor(Color.WHITE);
                 btn3.setBackgroundColor(Color.WHITE);
+                btn.setEnabled(true);
                 nextSlovo();
             }
         }, 300L);
@@ -352,9 +358,10 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         int ost3 = ost2 + 1;//меняем +1
         ostatki.setText(ost3 + "");
         // num_0 indexes the pool; num_1 is the word position stored there.
-        int num_0 = random.nextInt(index.size());// случ. от 0 до x-1;
+        // Once every word has left the pool, the last one stays for the end check below.
+        int num_0 = index.isEmpty() ? 0 : random.nextInt(index.size());// случ. от 0 до x-1;
         ArrayList<Integer> check = index;
-        int num_1 = check.get(num_0);
+        int num_1 = index.isEmpty() ? sum : check.get(num_0);
         // The wrong options are always drawn from the other end of the list, so they never include
         // the correct answer. Word 0..5 takes options at 6-7 or 7-8; word 6..9 takes options from
         // positions 0..4. Example: num_1 = 2, rnd2 = 7 gives proverka[2], [7] and [8].
@@ -542,6 +549,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                     animBgSoundColor.stop();
                 }
             }, 1300L);
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 AssetFileDescriptor afd = context.getAssets().openFd(nameAudio);
@@ -550,11 +558,11 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
                 // before prepare.
                 afd.close();
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            mediaPlayer.start();
 
             new Handler().postDelayed(new Runnable() {
                 @Override

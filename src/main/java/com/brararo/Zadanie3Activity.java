@@ -112,6 +112,8 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
             cursor.moveToNext();
         }
         cursor.close();
+        // The words are read; nothing else on this screen uses the database.
+        nDBHelper.close();
         gameOnReStart();
 
     }
@@ -306,6 +308,10 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
                     }
                 }, 1000);
             } else {
+                // The tenth word shows its last letter and scores its 10 too.
+                btnViewPerevod.get(num).setText(strBug);
+                buttonBug.setVisibility(View.GONE);
+                lem += 10;
                 ShowDialog(Integer.toString(lem), Integer.toString(pop));
                 SetOchko(lem);
             }

@@ -115,6 +115,8 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
             count++;
         }
         cursor.close();
+        // The words are read; nothing else on this screen uses the database.
+        nDBHelper.close();
 
         slovoView.setText(perevod[0]);
 
@@ -147,6 +149,8 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
             Animation swing = AnimationUtils.loadAnimation(this, R.anim.swing);
             slovoView.startAnimation(swing);
             UsersSlovo.setText(null);
+            // The check button takes no tap until the next word is shown.
+            checkBtn.setEnabled(false);
             nextSlovo(num);
             // Resetting pop restarts the hint ladder in showPodskazka for the next word.
             pop = 0;
@@ -175,6 +179,7 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
                             // num advances only after the delay. A click during those 1400 ms is
                             // still checked against the word just answered.
                             Zadanie4Activity.this.num++;
+                            checkBtn.setEnabled(true);
                             slovoView.setBackgroundResource(R.drawable.radius_bg_wite);
                             slovoView.setPadding(0, dpAsPixels, 0, 0);
                             slovoView.setText(perevod[Zadanie4Activity.this.num]);
@@ -189,6 +194,8 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
                         }
                     }, 1400);
         }else {
+            // The last word scores its 10 too.
+            lem += 10;
             String str_lem = Integer.toString(lem);
             String str_sum = Integer.toString(sum);
             ShowDialog(str_lem, str_sum);

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +60,11 @@ public abstract class AppTest {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a disabled view. */
+    static void tap(View view) {
+        if (view.isEnabled()) view.performClick();
     }
 
     static Dialog dialog() {

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +23,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class DailyTaskTest extends AppTest {
 
@@ -111,6 +119,13 @@ public class DailyTaskTest extends AppTest {
             star.performClick();
             assertEquals(expected, DictionaryTest.favourite(value(false, "SELECT slovo FROM slova WHERE _id = 21")));
         }
+        // A word's sound releases the player of the one before.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        rows.getChildAt(0).performClick();
+        MediaPlayer sound = first.mediaPlayer;
+        idleFor(1000);
+        rows.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 
         first.findViewById(R.id.next).performClick();
         assertTrue(first.isFinishing());
@@ -129,13 +144,20 @@ public class DailyTaskTest extends AppTest {
                 }
             }
         }
+        Map<String, Integer> asked = new HashMap<>();
         int answers = 0;
         while (dialog() == null) {
             assertEquals(game.slovo.get(game.sum), text(game, R.id.slovoView));
-            button(game, game.perevod.get(game.sum), ids("button", 3)).performClick();
+            asked.merge(game.slovo.get(game.sum), 1, Integer::sum);
+            Button right = button(game, game.perevod.get(game.sum), ids("button", 3));
+            tap(right);
+            // A second tap before the next word counts nothing.
+            tap(right);
             idleFor(300);
             answers++;
         }
+        // A word is done on its third right answer and is not asked again.
+        for (String word : game.slovo) assertEquals(word, 3, (int) asked.get(word));
         return answers;
     }
 
@@ -184,10 +206,12 @@ public class DailyTaskTest extends AppTest {
     public void stepThreeSpellsTheTenWordsAndOpensStepFour() {
         Zadanie3Activity game = step(Zadanie3Activity.class);
         for (int w = 0; w < 10; w++) spell(game);
+        String last = game.slovo[9];
+        assertEquals(last.substring(last.length() - 1), text(game, ids("view_button", 16)[last.length() - 1]));
         Dialog d = dialog();
         assertEquals("5", text(d, R.id.baaVeiw));
-        assertEquals("90", text(d, R.id.lemon_count));
-        assertEquals(190, prefs().getInt("lem", 0));
+        assertEquals("100", text(d, R.id.lemon_count));
+        assertEquals(200, prefs().getInt("lem", 0));
         assertEquals(1, prefs().getInt("step42", 0));
         d.findViewById(R.id.button_agane).performClick();
         assertEquals(20, follow(game, Zadanie4Activity.class).getIntent().getIntExtra("start_id", 0));
@@ -215,12 +239,15 @@ public class DailyTaskTest extends AppTest {
         for (int w = 0; w < 11; w++) {
             assertEquals(game.perevod[w], text(game, R.id.slovoView));
             input.setText(game.slovo[w]);
-            game.findViewById(R.id.button).performClick();
+            tap(game.findViewById(R.id.button));
+            // A second check before the next word counts nothing.
+            tap(game.findViewById(R.id.button));
             idleFor(1400);
         }
         Dialog d = dialog();
         assertEquals("5", text(d, R.id.baaVeiw));
-        assertEquals("100", text(d, R.id.lemon_count));
+        assertEquals("0", text(d, R.id.mistakes_count));
+        assertEquals("110", text(d, R.id.lemon_count));
         assertEquals(1, prefs().getInt("step52", 0));
         d.findViewById(R.id.button_agane).performClick();
         assertEquals(20, follow(game, ZadaniaTestActivity.class).getIntent().getIntExtra("start_id", 0));
@@ -303,5 +330,16 @@ public class DailyTaskTest extends AppTest {
         idleFor(3000);
         assertEquals("5%", text(dialog(), R.id.persentVeiw));
         assertEquals("0:00", text(test, R.id.textViewTime));
+    }
+
+    @Test
+    public void aTestLeftMidwayShowsNoResult() {
+        prefs().edit().putInt("day", 2).commit();
+        ActivityController<ZadaniaTestActivity> controller = Robolectric.buildActivity(ZadaniaTestActivity.class,
+                new Intent(context(), ZadaniaTestActivity.class).putExtra("start_id", 20)).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(181000);
+        assertNull(dialog());
     }
 }

@@ -63,6 +63,8 @@ public class DictionaryTest extends AppTest {
 
     @Test
     public void levelsListTheirDictionariesNewOnesFirstInSevenColours() {
+        // The letter level gets 36 rows, past the five rounds of seven colours.
+        for (int i = 0; i < 15; i++) sql(false, "INSERT INTO slovari (title, uroven, cat) VALUES (?, 2, 'a')", "A" + i);
         String[] titles = {"uroven1", "uroven2", "uroven3", "uroven4"};
         for (int level = 0; level < 4; level++) {
             SlovariActivity list = level(level);
@@ -127,6 +129,7 @@ public class DictionaryTest extends AppTest {
         sound(row).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(view.mediaPlayer).getState());
         assertFalse(first == view.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     static String favourite(String word) {
@@ -161,7 +164,7 @@ public class DictionaryTest extends AppTest {
 
     @Test
     public void favouritesStopAtThreeHundred() {
-        for (int i = 0; i < 301; i++) sql(true, "INSERT INTO selected_words (id_word) VALUES (?)", 500 + i);
+        for (int i = 0; i < 300; i++) sql(true, "INSERT INTO selected_words (id_word) VALUES (?)", 500 + i);
         SlovaViewActivity view = dictionary(0, "Hayvonlar");
         star(words(view).getChildAt(1)).performClick();
         assertEquals("0/0", favourite("cat"));

@@ -1,18 +1,23 @@
 package com.brararo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +87,54 @@ public class GameTest extends AppTest {
         }
     }
 
+    static void waitMillis(long millis) {
+        long until = SystemClock.uptimeMillis() + millis;
+        runUntil(() -> SystemClock.uptimeMillis() >= until);
+    }
+
+    @Test
+    public void aSecondTapOnStartRunsNoSecondTimer() {
+        GameActivity game = game(0);
+        View start = game.findViewById(R.id.nextTxtBtn);
+        start.performClick();
+        start.performClick();
+        for (int i = 0; i < 5; i++) {
+            int word = i;
+            runUntil(() -> game.sum == word && answer(game, true).isEnabled() && game.mainSoundLayout.getVisibility() == View.VISIBLE);
+            // Slow answers: the round outlasts the first word's ten seconds.
+            waitMillis(3000);
+            assertEquals(word, game.sum);
+            answer(game, true).performClick();
+        }
+        runUntil(() -> game.findViewById(R.id.wordList).getVisibility() == View.VISIBLE);
+        assertEquals(25, prefs().getInt("lem", 0));
+    }
+
+    @Test
+    public void soundPanelReleasesTheWordsPlayerBeforeTheNext() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        GameActivity game = game(1);
+        game.findViewById(R.id.nextTxtBtn).performClick();
+        runUntil(() -> game.mainSoundLayout.getVisibility() == View.VISIBLE);
+        game.mainSoundLayout.performClick();
+        MediaPlayer first = game.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        waitMillis(1200);
+        game.mainSoundLayout.performClick();
+        assertFalse(first == game.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void aListOfFewerThanFiveWordsIsNotPlayed() {
+        sql(false, "UPDATE slova SET selected = 1 WHERE _id IN (1, 2)");
+        prefs().edit().putInt("gme", 0).commit();
+        GameActivity game = start(GameActivity.class, new Intent(context(), GameActivity.class)
+                .putExtra("ur", 3).putExtra("cat", "3_selected").putExtra("countslov", 0));
+        assertTrue(game.isFinishing());
+        assertEquals(game.getString(R.string.malo_slov), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void unansweredWordsRunOutOfTime() {
         GameActivity game = game(1);
@@ -100,6 +153,8 @@ public class GameTest extends AppTest {
             runUntil(() -> !shown(game).equals(word) || dialog() != null);
         }
         Dialog choice = dialog();
+        // Past the last word, with sum at 5, the sound button still plays that word.
+        game.findViewById(R.id.gameImgBtn_1).performClick();
         ViewGroup list = choice.findViewById(R.id.layoutSlovari);
         assertEquals(count(false, "SELECT * FROM slovari WHERE uroven != 2"), list.getChildCount());
         // The round scores nothing.

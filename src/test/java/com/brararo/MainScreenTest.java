@@ -254,6 +254,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void moreAppsListsTheAppsAndOpensTheirStorePage() {
+        // Rows past the fifth round of seven colours take them over again.
+        for (int i = 0; i < 33; i++) sql(false, "INSERT INTO apps (title, package) VALUES (?, ?)", "App " + i, "com.example.app" + i);
         MoreApps more = start(MoreApps.class);
         ViewGroup list = more.findViewById(R.id.mare_apps_liner_layout);
         assertEquals(count(false, "SELECT * FROM apps"), list.getChildCount());
@@ -262,6 +264,7 @@ public class MainScreenTest extends AppTest {
         TextView title = second.findViewById(6101);
         assertEquals(value(false, "SELECT title FROM apps WHERE _id = 2"), title.getText().toString());
         assertEquals(more.getColor(R.color.slovar2), title.getCurrentTextColor());
+        assertEquals(more.getColor(R.color.slovar1), ((TextView) list.getChildAt(35).findViewById(6100 + 35)).getCurrentTextColor());
         second.performClick();
         Intent store = next(more);
         assertEquals("market://details?id=" + value(false, "SELECT package FROM apps WHERE _id = 2"), store.getDataString());

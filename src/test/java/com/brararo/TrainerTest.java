@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 
 public class TrainerTest extends AppTest {
@@ -72,7 +80,8 @@ public class TrainerTest extends AppTest {
 
     @Test
     public void trainersFromTheMenuFillAllTheirButtonsWithUnlearnedWords() throws Exception {
-        sql(false, "UPDATE slova SET learnd = 1 WHERE _id <= 40");
+        // With 20 words left to learn, the random window has to stay inside them.
+        sql(false, "UPDATE slova SET learnd = 1 WHERE _id > 20");
         int[][] buttons = {ids("button", 12), ids("button", 12), ids("view_button", 5), {R.id.slovoView}, ids("button", 3), ids("button", 3)};
         for (int t = 0; t < TRAINERS.length; t++) {
             Activity trainer = start((Class<? extends Activity>) TRAINERS[t]);
@@ -138,6 +147,32 @@ public class TrainerTest extends AppTest {
     }
 
     @Test
+    public void enigmaTakesWordsThatShareATranslation() {
+        sql(false, "UPDATE slova SET perevod = 'bir xil' WHERE cat = 'verbs'");
+        EnigmaActivity enigma = start(EnigmaActivity.class, withDictionary(EnigmaActivity.class, 0, "verbs", count(false, "SELECT * FROM slova WHERE cat = 'verbs'")));
+        for (int i = 0; i < 12; i++) button(enigma, "bir xil", ids("button", 12)).performClick();
+        assertEquals("60", text(enigma, R.id.lemonView));
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void theWordsSoundReleasesThePlayerBeforeTheNext() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        EnigmaActivity enigma = start(EnigmaActivity.class);
+        enigma.findViewById(R.id.slovoView).performClick();
+        MediaPlayer first = enigma.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        idleFor(1000);
+        enigma.findViewById(R.id.slovoView).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        // A word with no sound file plays nothing, and the next tap still works.
+        sql(false, "UPDATE slova SET slovo = slovo || 'q'");
+        TimerActivity timer = start(TimerActivity.class);
+        timer.findViewById(R.id.slovoView).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(timer.mediaPlayer).getState());
+    }
+
+    @Test
     public void findThePairHidesMatchedPairsAndCountsMisses() {
         prefs().edit().putInt("lem", 100).commit();
         FindsameActivity game = start(FindsameActivity.class);
@@ -166,10 +201,10 @@ public class TrainerTest extends AppTest {
     }
 
     @Test
-    public void constructorSpellsFourWordsFromTheirLetters() {
+    public void constructorSpellsFiveWordsFromTheirLetters() {
         prefs().edit().putInt("lem", 100).commit();
         ConstructorActivity game = start(ConstructorActivity.class);
-        for (int w = 0; w < 4; w++) {
+        for (int w = 0; w < 5; w++) {
             String word = game.slovo[w];
             assertEquals(game.perevod[w], text(game, R.id.slovoView2));
             int slots = 0;
@@ -180,8 +215,10 @@ public class TrainerTest extends AppTest {
             assertEquals("0", text(game, R.id.popytkiView));
             idleFor(1000);
         }
-        // Three words of 11; the fourth ends the round.
-        finished(game, R.string.msg_title_constructor_good, 33, 0);
+        // Five words of 11; the fifth ends the round with its last letter in place.
+        String last = game.slovo[4];
+        assertEquals(last.substring(last.length() - 1), text(game, ids("view_button", 20)[last.length() - 1]));
+        finished(game, R.string.msg_title_constructor_good, 55, 0);
     }
 
     @Test
@@ -195,25 +232,35 @@ public class TrainerTest extends AppTest {
         for (int w = 0; w < 3; w++) {
             assertTrue(text(game, R.id.slovoView).startsWith(game.perevod[w]));
             input.setText(game.slovo[w]);
-            game.findViewById(R.id.button).performClick();
+            tap(game.findViewById(R.id.button));
+            // The word typed again before the next one shows counts once.
+            input.setText(game.slovo[w]);
+            tap(game.findViewById(R.id.button));
             idleFor(1400);
         }
-        finished(game, R.string.msg_title_timer_norm, 18, 1);
+        // Three words of 10, one miss of 2.
+        finished(game, R.string.msg_title_timer_norm, 28, 1);
     }
 
     @Test
     public void repeaterEndsWhenTenWordsWereAnsweredThreeTimes() {
         prefs().edit().putInt("lem", 100).commit();
         RepeaterActivity game = start(RepeaterActivity.class);
+        Map<String, Integer> asked = new HashMap<>();
         int answers = 0;
         while (dialog() == null) {
             assertEquals(game.slovo[game.sum], text(game, R.id.slovoView));
-            button(game, game.perevod[game.sum], ids("button", 3)).performClick();
+            asked.merge(game.slovo[game.sum], 1, Integer::sum);
+            Button right = button(game, game.perevod[game.sum], ids("button", 3));
+            tap(right);
+            // A second tap before the next word counts nothing.
+            tap(right);
             idleFor(300);
             answers++;
         }
-        // Each word counts as done on its third right answer, so it takes at least 30 answers.
-        assertTrue(answers >= 30);
+        // A word is done on its third right answer and is not asked again.
+        assertEquals(30, answers);
+        for (String word : game.slovo) assertEquals(word, 3, (int) asked.get(word));
         finished(game, R.string.msg_title_timer_good, 3 * answers, 0);
     }
 
@@ -229,12 +276,29 @@ public class TrainerTest extends AppTest {
             }
         }
         for (int i = 0; i < 3; i++) {
-            button(game, game.perevod[game.sum], ids("button", 3)).performClick();
+            Button right = button(game, game.perevod[game.sum], ids("button", 3));
+            tap(right);
+            // A second tap before the next word counts nothing.
+            tap(right);
             idleFor(300);
         }
         idleFor(58000);
         assertNull(dialog());
         idleFor(3000);
         finished(game, R.string.msg_title_timer_norm, 8, 1);
+    }
+
+    @Test
+    public void timerPausedMidRoundEndsItWhenResumed() {
+        prefs().edit().putInt("lem", 100).commit();
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class).setup();
+        TimerActivity game = controller.get();
+        button(game, game.perevod[game.sum], ids("button", 3)).performClick();
+        idleFor(2000);
+        controller.pause();
+        idleFor(5000);
+        controller.resume();
+        idleFor(3000);
+        finished(game, R.string.msg_title_timer_good, 3, 0);
     }
 }
