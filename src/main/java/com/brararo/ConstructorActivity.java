@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
@@ -175,8 +174,7 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
         if (ur == 4) { // случайные слова
 
             // The offset stays inside the unlearned rows, so five of them are read.
-            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 4)) + ", 5";
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, random, 5) + ", 5";
 
         }
 

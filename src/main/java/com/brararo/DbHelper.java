@@ -1,6 +1,7 @@
 package com.brararo;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Random;
 
 /**
  * Serves a prebuilt words.db from the app assets, copying it into the app's databases directory
@@ -125,6 +127,16 @@ public synchronized void close()
 {
 	if(nDataBase != null) nDataBase.close();
 	super.close();
+}
+ 
+/**
+ * A random LIMIT offset for a window of the given size that stays inside the unlearned words, so
+ * the window is read whole. With fewer words than the window it is 0.
+ */
+public static int unlearnedOffset(SQLiteDatabase db, Random random, int window)
+{
+	long unlearned = DatabaseUtils.queryNumEntries(db, "slova", "learnd = 0");
+	return random.nextInt((int) Math.max(1, unlearned - window + 1));
 }
  
 @Override

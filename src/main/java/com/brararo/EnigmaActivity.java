@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -216,8 +215,7 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
      if(ur == 4) {
     	 // Mode 4 ignores countslov and takes 12 unlearned rows from a random offset that stays
     	 // inside the unlearned words.
-    	 long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
-    	 gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 11)) + ", 12";
+    	 gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, random, 12) + ", 12";
      }
      
      

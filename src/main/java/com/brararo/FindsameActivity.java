@@ -3,7 +3,6 @@ package com.brararo;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -118,8 +117,7 @@ public class FindsameActivity extends AppCompatActivity implements View.OnClickL
         // The six-row window starts at a random offset inside the nomer matching rows, or inside
         // the unlearned words.
         if (ur == 4)
-            gde = "learnd = 0 LIMIT "
-                    + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - PAIRS + 1)) + ", " + PAIRS;
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, random, PAIRS) + ", " + PAIRS;
         else if (nomer > PAIRS)
             gde += " LIMIT " + random.nextInt(nomer - PAIRS + 1) + ", " + PAIRS;
         else

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -191,8 +190,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         }
         if (ur == 4) {
             // The offset stays inside the unlearned words, so ten of them are read.
-            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 9)) + ", 10";
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, random, 10) + ", 10";
         }
 
             // Modes 3 and 4 use literal conditions only, so gdeArgs stays null there.

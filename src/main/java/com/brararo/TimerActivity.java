@@ -180,8 +180,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
 
         if(ur == 4) {
             // The offset stays inside the unlearned words, so ten of them are read.
-            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
-            gde = "learnd = 0 LIMIT "+random.nextInt((int) Math.max(1, unlearned - 9))+", 10";
+            gde = "learnd = 0 LIMIT "+DbHelper.unlearnedOffset(nDb, random, 10)+", 10";
         }
 
         Cursor c = nDb.rawQuery("SELECT * FROM slova WHERE "+gde, null);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -191,8 +190,7 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
         if (ur == 4){
 
             // The offset stays inside the unlearned rows, so three of them are read.
-            long unlearned = DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0");
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, unlearned - 2)) + ", 3";
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, random, 3) + ", 3";
         }
 
         // gde carries both the filter and its LIMIT clause. Only ur values 0–4 assign it.
