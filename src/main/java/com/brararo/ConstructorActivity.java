@@ -230,50 +230,50 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
         // все Буттоны в массив
         ArrayList<Button> mBtnSl = new ArrayList<>();
-        mBtnSl.add(0, (Button) findViewById(R.id.button1));
-        mBtnSl.add(1, (Button) findViewById(R.id.button2));
-        mBtnSl.add(2, (Button) findViewById(R.id.button3));
-        mBtnSl.add(3, (Button) findViewById(R.id.button4));
-        mBtnSl.add(4, (Button) findViewById(R.id.button5));
-        mBtnSl.add(5, (Button) findViewById(R.id.button6));
-        mBtnSl.add(6, (Button) findViewById(R.id.button7));
-        mBtnSl.add(7, (Button) findViewById(R.id.button8));
-        mBtnSl.add(8, (Button) findViewById(R.id.button9));
-        mBtnSl.add(9, (Button) findViewById(R.id.button10));
+        mBtnSl.add(0, findViewById(R.id.button1));
+        mBtnSl.add(1, findViewById(R.id.button2));
+        mBtnSl.add(2, findViewById(R.id.button3));
+        mBtnSl.add(3, findViewById(R.id.button4));
+        mBtnSl.add(4, findViewById(R.id.button5));
+        mBtnSl.add(5, findViewById(R.id.button6));
+        mBtnSl.add(6, findViewById(R.id.button7));
+        mBtnSl.add(7, findViewById(R.id.button8));
+        mBtnSl.add(8, findViewById(R.id.button9));
+        mBtnSl.add(9, findViewById(R.id.button10));
 
-        mBtnSl.add(10, (Button) findViewById(R.id.button11));
-        mBtnSl.add(11, (Button) findViewById(R.id.button12));
-        mBtnSl.add(12, (Button) findViewById(R.id.button13));
-        mBtnSl.add(13, (Button) findViewById(R.id.button14));
-        mBtnSl.add(14, (Button) findViewById(R.id.button15));
-        mBtnSl.add(15, (Button) findViewById(R.id.button16));
-        mBtnSl.add(16, (Button) findViewById(R.id.button17));
-        mBtnSl.add(17, (Button) findViewById(R.id.button18));
-        mBtnSl.add(18, (Button) findViewById(R.id.button19));
-        mBtnSl.add(19, (Button) findViewById(R.id.button20));
+        mBtnSl.add(10, findViewById(R.id.button11));
+        mBtnSl.add(11, findViewById(R.id.button12));
+        mBtnSl.add(12, findViewById(R.id.button13));
+        mBtnSl.add(13, findViewById(R.id.button14));
+        mBtnSl.add(14, findViewById(R.id.button15));
+        mBtnSl.add(15, findViewById(R.id.button16));
+        mBtnSl.add(16, findViewById(R.id.button17));
+        mBtnSl.add(17, findViewById(R.id.button18));
+        mBtnSl.add(18, findViewById(R.id.button19));
+        mBtnSl.add(19, findViewById(R.id.button20));
         // все Буттоны вью в массив
         ArrayList<Button> mViewBtn = new ArrayList<>();
-        mViewBtn.add(0, (Button) findViewById(R.id.view_button1));
-        mViewBtn.add(1, (Button) findViewById(R.id.view_button2));
-        mViewBtn.add(2, (Button) findViewById(R.id.view_button3));
-        mViewBtn.add(3, (Button) findViewById(R.id.view_button4));
-        mViewBtn.add(4, (Button) findViewById(R.id.view_button5));
-        mViewBtn.add(5, (Button) findViewById(R.id.view_button6));
-        mViewBtn.add(6, (Button) findViewById(R.id.view_button7));
-        mViewBtn.add(7, (Button) findViewById(R.id.view_button8));
-        mViewBtn.add(8, (Button) findViewById(R.id.view_button9));
-        mViewBtn.add(9, (Button) findViewById(R.id.view_button10));
+        mViewBtn.add(0, findViewById(R.id.view_button1));
+        mViewBtn.add(1, findViewById(R.id.view_button2));
+        mViewBtn.add(2, findViewById(R.id.view_button3));
+        mViewBtn.add(3, findViewById(R.id.view_button4));
+        mViewBtn.add(4, findViewById(R.id.view_button5));
+        mViewBtn.add(5, findViewById(R.id.view_button6));
+        mViewBtn.add(6, findViewById(R.id.view_button7));
+        mViewBtn.add(7, findViewById(R.id.view_button8));
+        mViewBtn.add(8, findViewById(R.id.view_button9));
+        mViewBtn.add(9, findViewById(R.id.view_button10));
 
-        mViewBtn.add(10, (Button) findViewById(R.id.view_button11));
-        mViewBtn.add(11, (Button) findViewById(R.id.view_button12));
-        mViewBtn.add(12, (Button) findViewById(R.id.view_button13));
-        mViewBtn.add(13, (Button) findViewById(R.id.view_button14));
-        mViewBtn.add(14, (Button) findViewById(R.id.view_button15));
-        mViewBtn.add(15, (Button) findViewById(R.id.view_button16));
-        mViewBtn.add(16, (Button) findViewById(R.id.view_button17));
-        mViewBtn.add(17, (Button) findViewById(R.id.view_button18));
-        mViewBtn.add(18, (Button) findViewById(R.id.view_button19));
-        mViewBtn.add(19, (Button) findViewById(R.id.view_button20));
+        mViewBtn.add(10, findViewById(R.id.view_button11));
+        mViewBtn.add(11, findViewById(R.id.view_button12));
+        mViewBtn.add(12, findViewById(R.id.view_button13));
+        mViewBtn.add(13, findViewById(R.id.view_button14));
+        mViewBtn.add(14, findViewById(R.id.view_button15));
+        mViewBtn.add(15, findViewById(R.id.view_button16));
+        mViewBtn.add(16, findViewById(R.id.view_button17));
+        mViewBtn.add(17, findViewById(R.id.view_button18));
+        mViewBtn.add(18, findViewById(R.id.view_button19));
+        mViewBtn.add(19, findViewById(R.id.view_button20));
 
 
         ((TextView) findViewById(R.id.slovoView2)).setText(perevod[j]);
@@ -316,50 +316,50 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
         // все Буттоны в массив
         ArrayList<Button> mBtnSl = new ArrayList<>();
-        mBtnSl.add(0, (Button) findViewById(R.id.button1));
-        mBtnSl.add(1, (Button) findViewById(R.id.button2));
-        mBtnSl.add(2, (Button) findViewById(R.id.button3));
-        mBtnSl.add(3, (Button) findViewById(R.id.button4));
-        mBtnSl.add(4, (Button) findViewById(R.id.button5));
-        mBtnSl.add(5, (Button) findViewById(R.id.button6));
-        mBtnSl.add(6, (Button) findViewById(R.id.button7));
-        mBtnSl.add(7, (Button) findViewById(R.id.button8));
-        mBtnSl.add(8, (Button) findViewById(R.id.button9));
-        mBtnSl.add(9, (Button) findViewById(R.id.button10));
+        mBtnSl.add(0, findViewById(R.id.button1));
+        mBtnSl.add(1, findViewById(R.id.button2));
+        mBtnSl.add(2, findViewById(R.id.button3));
+        mBtnSl.add(3, findViewById(R.id.button4));
+        mBtnSl.add(4, findViewById(R.id.button5));
+        mBtnSl.add(5, findViewById(R.id.button6));
+        mBtnSl.add(6, findViewById(R.id.button7));
+        mBtnSl.add(7, findViewById(R.id.button8));
+        mBtnSl.add(8, findViewById(R.id.button9));
+        mBtnSl.add(9, findViewById(R.id.button10));
 
-        mBtnSl.add(10, (Button) findViewById(R.id.button11));
-        mBtnSl.add(11, (Button) findViewById(R.id.button12));
-        mBtnSl.add(12, (Button) findViewById(R.id.button13));
-        mBtnSl.add(13, (Button) findViewById(R.id.button14));
-        mBtnSl.add(14, (Button) findViewById(R.id.button15));
-        mBtnSl.add(15, (Button) findViewById(R.id.button16));
-        mBtnSl.add(16, (Button) findViewById(R.id.button17));
-        mBtnSl.add(17, (Button) findViewById(R.id.button18));
-        mBtnSl.add(18, (Button) findViewById(R.id.button19));
-        mBtnSl.add(19, (Button) findViewById(R.id.button20));
+        mBtnSl.add(10, findViewById(R.id.button11));
+        mBtnSl.add(11, findViewById(R.id.button12));
+        mBtnSl.add(12, findViewById(R.id.button13));
+        mBtnSl.add(13, findViewById(R.id.button14));
+        mBtnSl.add(14, findViewById(R.id.button15));
+        mBtnSl.add(15, findViewById(R.id.button16));
+        mBtnSl.add(16, findViewById(R.id.button17));
+        mBtnSl.add(17, findViewById(R.id.button18));
+        mBtnSl.add(18, findViewById(R.id.button19));
+        mBtnSl.add(19, findViewById(R.id.button20));
         // все Буттоны вью в массив
         ArrayList<Button> mViewBtn = new ArrayList<>();
-        mViewBtn.add(0, (Button) findViewById(R.id.view_button1));
-        mViewBtn.add(1, (Button) findViewById(R.id.view_button2));
-        mViewBtn.add(2, (Button) findViewById(R.id.view_button3));
-        mViewBtn.add(3, (Button) findViewById(R.id.view_button4));
-        mViewBtn.add(4, (Button) findViewById(R.id.view_button5));
-        mViewBtn.add(5, (Button) findViewById(R.id.view_button6));
-        mViewBtn.add(6, (Button) findViewById(R.id.view_button7));
-        mViewBtn.add(7, (Button) findViewById(R.id.view_button8));
-        mViewBtn.add(8, (Button) findViewById(R.id.view_button9));
-        mViewBtn.add(9, (Button) findViewById(R.id.view_button10));
+        mViewBtn.add(0, findViewById(R.id.view_button1));
+        mViewBtn.add(1, findViewById(R.id.view_button2));
+        mViewBtn.add(2, findViewById(R.id.view_button3));
+        mViewBtn.add(3, findViewById(R.id.view_button4));
+        mViewBtn.add(4, findViewById(R.id.view_button5));
+        mViewBtn.add(5, findViewById(R.id.view_button6));
+        mViewBtn.add(6, findViewById(R.id.view_button7));
+        mViewBtn.add(7, findViewById(R.id.view_button8));
+        mViewBtn.add(8, findViewById(R.id.view_button9));
+        mViewBtn.add(9, findViewById(R.id.view_button10));
 
-        mViewBtn.add(10, (Button) findViewById(R.id.view_button11));
-        mViewBtn.add(11, (Button) findViewById(R.id.view_button12));
-        mViewBtn.add(12, (Button) findViewById(R.id.view_button13));
-        mViewBtn.add(13, (Button) findViewById(R.id.view_button14));
-        mViewBtn.add(14, (Button) findViewById(R.id.view_button15));
-        mViewBtn.add(15, (Button) findViewById(R.id.view_button16));
-        mViewBtn.add(16, (Button) findViewById(R.id.view_button17));
-        mViewBtn.add(17, (Button) findViewById(R.id.view_button18));
-        mViewBtn.add(18, (Button) findViewById(R.id.view_button19));
-        mViewBtn.add(19, (Button) findViewById(R.id.view_button20));
+        mViewBtn.add(10, findViewById(R.id.view_button11));
+        mViewBtn.add(11, findViewById(R.id.view_button12));
+        mViewBtn.add(12, findViewById(R.id.view_button13));
+        mViewBtn.add(13, findViewById(R.id.view_button14));
+        mViewBtn.add(14, findViewById(R.id.view_button15));
+        mViewBtn.add(15, findViewById(R.id.view_button16));
+        mViewBtn.add(16, findViewById(R.id.view_button17));
+        mViewBtn.add(17, findViewById(R.id.view_button18));
+        mViewBtn.add(18, findViewById(R.id.view_button19));
+        mViewBtn.add(19, findViewById(R.id.view_button20));
 
         // сброс видимости и текста
         for (int b = 0; b <= mViewBtn.size() - 1; b++) {
@@ -387,27 +387,27 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
         // все Буттоны вью в массив
         ArrayList<Button> mViewBtn = new ArrayList<>();
-        mViewBtn.add(0, (Button) findViewById(R.id.view_button1));
-        mViewBtn.add(1, (Button) findViewById(R.id.view_button2));
-        mViewBtn.add(2, (Button) findViewById(R.id.view_button3));
-        mViewBtn.add(3, (Button) findViewById(R.id.view_button4));
-        mViewBtn.add(4, (Button) findViewById(R.id.view_button5));
-        mViewBtn.add(5, (Button) findViewById(R.id.view_button6));
-        mViewBtn.add(6, (Button) findViewById(R.id.view_button7));
-        mViewBtn.add(7, (Button) findViewById(R.id.view_button8));
-        mViewBtn.add(8, (Button) findViewById(R.id.view_button9));
-        mViewBtn.add(9, (Button) findViewById(R.id.view_button10));
+        mViewBtn.add(0, findViewById(R.id.view_button1));
+        mViewBtn.add(1, findViewById(R.id.view_button2));
+        mViewBtn.add(2, findViewById(R.id.view_button3));
+        mViewBtn.add(3, findViewById(R.id.view_button4));
+        mViewBtn.add(4, findViewById(R.id.view_button5));
+        mViewBtn.add(5, findViewById(R.id.view_button6));
+        mViewBtn.add(6, findViewById(R.id.view_button7));
+        mViewBtn.add(7, findViewById(R.id.view_button8));
+        mViewBtn.add(8, findViewById(R.id.view_button9));
+        mViewBtn.add(9, findViewById(R.id.view_button10));
 
-        mViewBtn.add(10, (Button) findViewById(R.id.view_button11));
-        mViewBtn.add(11, (Button) findViewById(R.id.view_button12));
-        mViewBtn.add(12, (Button) findViewById(R.id.view_button13));
-        mViewBtn.add(13, (Button) findViewById(R.id.view_button14));
-        mViewBtn.add(14, (Button) findViewById(R.id.view_button15));
-        mViewBtn.add(15, (Button) findViewById(R.id.view_button16));
-        mViewBtn.add(16, (Button) findViewById(R.id.view_button17));
-        mViewBtn.add(17, (Button) findViewById(R.id.view_button18));
-        mViewBtn.add(18, (Button) findViewById(R.id.view_button19));
-        mViewBtn.add(19, (Button) findViewById(R.id.view_button20));
+        mViewBtn.add(10, findViewById(R.id.view_button11));
+        mViewBtn.add(11, findViewById(R.id.view_button12));
+        mViewBtn.add(12, findViewById(R.id.view_button13));
+        mViewBtn.add(13, findViewById(R.id.view_button14));
+        mViewBtn.add(14, findViewById(R.id.view_button15));
+        mViewBtn.add(15, findViewById(R.id.view_button16));
+        mViewBtn.add(16, findViewById(R.id.view_button17));
+        mViewBtn.add(17, findViewById(R.id.view_button18));
+        mViewBtn.add(18, findViewById(R.id.view_button19));
+        mViewBtn.add(19, findViewById(R.id.view_button20));
 
 
         Button pressed = (Button) v;
@@ -571,13 +571,13 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.game_finish, null);
 
-        Button mButtonTren = (Button) view.findViewById(R.id.button_trenajer);
-        Button mButtonAgane = (Button) view.findViewById(R.id.button_agane);
+        Button mButtonTren = view.findViewById(R.id.button_trenajer);
+        Button mButtonAgane = view.findViewById(R.id.button_agane);
 
 
-        TextView mTitleFinish = (TextView) view.findViewById(R.id.title_finish);
-        TextView mLemon_count = (TextView) view.findViewById(R.id.lemon_count);
-        TextView mMistakes_count = (TextView) view.findViewById(R.id.mistakes_count);
+        TextView mTitleFinish = view.findViewById(R.id.title_finish);
+        TextView mLemon_count = view.findViewById(R.id.lemon_count);
+        TextView mMistakes_count = view.findViewById(R.id.mistakes_count);
 
 
         // The title colour follows pop: 0 is green, 1 to 3 is orange, above 3 is red.
@@ -660,10 +660,10 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
         LayoutInflater inflaterError = getLayoutInflater();
         View viewError = inflaterError.inflate(R.layout.error_dialog, null);
 
-        Button mButOk = (Button) viewError.findViewById(R.id.button_ok);
+        Button mButOk = viewError.findViewById(R.id.button_ok);
 
-        TextView mTitle = (TextView) viewError.findViewById(R.id.error_title);
-        TextView mText = (TextView) viewError.findViewById(R.id.error_text);
+        TextView mTitle = viewError.findViewById(R.id.error_title);
+        TextView mText = viewError.findViewById(R.id.error_text);
 
         mTitle.setText(title);
         mText.setText(text);

@@ -86,7 +86,7 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_enigma);
     
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() { 
 			
@@ -98,7 +98,7 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
 	});
     
     
-    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+    FloatingActionButton fab = findViewById(R.id.fab);
     fab.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -122,21 +122,21 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
     	  finish();
       }
     });
-	btn1 = (Button) findViewById(R.id.button1);
-	btn2 = (Button) findViewById(R.id.button2);
-	btn3 = (Button) findViewById(R.id.button3);
-	btn4 = (Button) findViewById(R.id.button4);
-    btn5 = (Button) findViewById(R.id.button5); 
-    btn6 = (Button) findViewById(R.id.button6);
-    btn7 = (Button) findViewById(R.id.button7);
-	btn8 = (Button) findViewById(R.id.button8);
-	btn9 = (Button) findViewById(R.id.button9);
-    btn10 = (Button) findViewById(R.id.button10);
-    btn11 = (Button) findViewById(R.id.button11);
-	btn12 = (Button) findViewById(R.id.button12);
+	btn1 = findViewById(R.id.button1);
+	btn2 = findViewById(R.id.button2);
+	btn3 = findViewById(R.id.button3);
+	btn4 = findViewById(R.id.button4);
+    btn5 = findViewById(R.id.button5); 
+    btn6 = findViewById(R.id.button6);
+    btn7 = findViewById(R.id.button7);
+	btn8 = findViewById(R.id.button8);
+	btn9 = findViewById(R.id.button9);
+    btn10 = findViewById(R.id.button10);
+    btn11 = findViewById(R.id.button11);
+	btn12 = findViewById(R.id.button12);
 	
 	
-    final TextView slovoView = (TextView) findViewById(R.id.slovoView);
+    final TextView slovoView = findViewById(R.id.slovoView);
     
     btn1.setOnClickListener(this);
     btn2.setOnClickListener(this); 
@@ -302,11 +302,11 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
 public void onClick(View view) {
 	
 	pop = (byte) (pop + 1);
-	final TextView lemonView = (TextView) findViewById(R.id.lemonView);
-	TextView popytki = (TextView) findViewById(R.id.popytkiView);
+	final TextView lemonView = findViewById(R.id.lemonView);
+	TextView popytki = findViewById(R.id.popytkiView);
     popytki.setText(Integer.toString(pop));
     
-	final TextView slovoView = (TextView) findViewById(R.id.slovoView);
+	final TextView slovoView = findViewById(R.id.slovoView);
 	
 	  Button b = (Button)view;
       String b1 = b.getText().toString();
@@ -366,7 +366,7 @@ public void onClick(View view) {
 
 
 private void setSoundWords() {
-	TextView soundWord = (TextView) findViewById(R.id.slovoView);
+	TextView soundWord = findViewById(R.id.slovoView);
 	// The file name is fixed when the listener is set, so setSoundWords must run again after sum
 	// advances. The asset is sounds/<word>.mp3.
 	final String soundName = "sounds/" + slovo[sum] + ".mp3";
@@ -404,9 +404,9 @@ public void ShowDialog(String lemon, String popytka) {
 	    
 	View dialogView = inflater.inflate(R.layout.finish_enigma, null);
 	 
-	TextView txtTitle = (TextView) dialogView.findViewById(R.id.title_finish);
-	TextView lemon_txt = (TextView) dialogView.findViewById(R.id.lemon_count);
-	TextView popytka_txt = (TextView) dialogView.findViewById(R.id.mistakes_count);
+	TextView txtTitle = dialogView.findViewById(R.id.title_finish);
+	TextView lemon_txt = dialogView.findViewById(R.id.lemon_count);
+	TextView popytka_txt = dialogView.findViewById(R.id.mistakes_count);
 	
 	int green = ContextCompat.getColor(EnigmaActivity.this, R.color.msgsGreen);
     int oreng = ContextCompat.getColor(EnigmaActivity.this, R.color.msgsOreng);
@@ -432,8 +432,8 @@ public void ShowDialog(String lemon, String popytka) {
 	lemon_txt.setText(lemon);
 	popytka_txt.setText(popytka);
 	
-	Button trenager = (Button) dialogView.findViewById(R.id.button_trenajer);
-	Button again = (Button) dialogView.findViewById(R.id.button_agane);
+	Button trenager = dialogView.findViewById(R.id.button_trenajer);
+	Button again = dialogView.findViewById(R.id.button_agane);
 	
 	 trenager.setOnClickListener(new View.OnClickListener() {
 					
@@ -478,9 +478,9 @@ private void ShowDialogError(String text_error, String jws_ask) {
 	    
 	View dialogView = inflater.inflate(R.layout.error_dialog, null);
 	 
-	Button ok_btn = (Button) dialogView.findViewById(R.id.button_ok);
-	TextView title = (TextView) dialogView.findViewById(R.id.error_title);
-	TextView error_text = (TextView) dialogView.findViewById(R.id.error_text);
+	Button ok_btn = dialogView.findViewById(R.id.button_ok);
+	TextView title = dialogView.findViewById(R.id.error_title);
+	TextView error_text = dialogView.findViewById(R.id.error_text);
 	
 	title.setText(text_error);
 	 error_text.setText(jws_ask);
@@ -507,8 +507,8 @@ private void ShowDialogSelect() {
 	    
 	View dialogView = inflater.inflate(R.layout.learn_selected_dialog, null);
 	 
-	LinearLayout learned_btn = (LinearLayout) dialogView.findViewById(R.id.learned_btn);
-	LinearLayout selectd_btn = (LinearLayout) dialogView.findViewById(R.id.selected_btn);
+	LinearLayout learned_btn = dialogView.findViewById(R.id.learned_btn);
+	LinearLayout selectd_btn = dialogView.findViewById(R.id.selected_btn);
 	
 	learned_btn.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -604,7 +604,7 @@ public void playSound(Context context, final String filename) {
 	if(playTrue){
 	playTrue = false;
 	
-	TextView soundWord = (TextView) findViewById(R.id.slovoView);
+	TextView soundWord = findViewById(R.id.slovoView);
 
 	   // Set the animation drawable for background animation
 		soundWord.setBackgroundResource(R.drawable.animate_game_sound_play);

@@ -129,9 +129,9 @@ public class GameActivity extends AppCompatActivity{
 
              setBgColors(ContextCompat.getColor(this, R.color.star_game_1),"#731C82");
 
-             gameBtn1= (Button) findViewById(R.id.gameBtn_1);
-             gameBtn2= (Button) findViewById(R.id.gameBtn_2);
-             gameBtn3= (Button) findViewById(R.id.gameBtn_3);
+             gameBtn1= findViewById(R.id.gameBtn_1);
+             gameBtn2= findViewById(R.id.gameBtn_2);
+             gameBtn3= findViewById(R.id.gameBtn_3);
          }
 
          if (gameIs==1){
@@ -139,8 +139,8 @@ public class GameActivity extends AppCompatActivity{
              setTitle("5x2");
              setBgColors(ContextCompat.getColor(this, R.color.star_game_2),"#0888C4");
 
-             gameBtn1= (Button) findViewById(R.id.gameBtn_1);
-             gameBtn2= (Button) findViewById(R.id.gameBtn_2);
+             gameBtn1= findViewById(R.id.gameBtn_1);
+             gameBtn2= findViewById(R.id.gameBtn_2);
 
          }
 
@@ -149,8 +149,8 @@ public class GameActivity extends AppCompatActivity{
              setTitle("5x1");
              setBgColors(ContextCompat.getColor(this, R.color.star_game_3),"#E11E4C");
 
-             gameImgBtn1= (ImageButton) findViewById(R.id.gameImgBtn_1);
-             gameImgBtn2= (ImageButton) findViewById(R.id.gameImgBtn_2);
+             gameImgBtn1= findViewById(R.id.gameImgBtn_1);
+             gameImgBtn2= findViewById(R.id.gameImgBtn_2);
          }
 
          if (gameIs==3){
@@ -158,8 +158,8 @@ public class GameActivity extends AppCompatActivity{
              setTitle("5x0");
              setBgColors(ContextCompat.getColor(this, R.color.star_game_4),"#22B473");
 
-             gameImgBtn1= (ImageButton) findViewById(R.id.gameImgBtn_1);
-             gameImgBtn2= (ImageButton) findViewById(R.id.gameImgBtn_2);
+             gameImgBtn1= findViewById(R.id.gameImgBtn_1);
+             gameImgBtn2= findViewById(R.id.gameImgBtn_2);
          }
 
 
@@ -256,9 +256,9 @@ public class GameActivity extends AppCompatActivity{
             return;
         }
 
-        info =(TextView)findViewById(R.id.infoView);
-        timeProgress = (ProgressBar)findViewById(R.id.myProgressBar);
-        mainSoundLayout =(LinearLayout)findViewById(R.id.soundLayout);
+        info =findViewById(R.id.infoView);
+        timeProgress = findViewById(R.id.myProgressBar);
+        mainSoundLayout =findViewById(R.id.soundLayout);
 
         //interstitial ad
         mInterstitialAd = new InterstitialAd(GameActivity.this);
@@ -288,7 +288,7 @@ public class GameActivity extends AppCompatActivity{
         // Modes 0..2 first show the word list for study. Mode 3 skips the list and starts at once.
         if (gameIs==0||gameIs==1||gameIs==2){
             Animation shake = AnimationUtils.loadAnimation(GameActivity.this, R.anim.swing2);
-            ImageView showSlovariBtn = (ImageView) findViewById(R.id.showSlovariBtn);
+            ImageView showSlovariBtn = findViewById(R.id.showSlovariBtn);
             showSlovariBtn.startAnimation(shake);
             showSlovariBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -310,15 +310,15 @@ public class GameActivity extends AppCompatActivity{
      */
     @SuppressLint("SetTextI18n")
     private void startGame(){
-        final LinearLayout wordList = (LinearLayout)findViewById(R.id.wordList);
-        final TextView start = (TextView)findViewById(R.id.nextTxtBtn);
-        TextView slovarName = (TextView)findViewById(R.id.slovarTitle);
+        final LinearLayout wordList = findViewById(R.id.wordList);
+        final TextView start = findViewById(R.id.nextTxtBtn);
+        TextView slovarName = findViewById(R.id.slovarTitle);
         slovarName.setText(titleDictionary);
-        TextView slovo1 = (TextView)findViewById(R.id.slovo_1);
-        TextView slovo2 = (TextView)findViewById(R.id.slovo_2);
-        TextView slovo3 = (TextView)findViewById(R.id.slovo_3);
-        TextView slovo4 = (TextView)findViewById(R.id.slovo_4);
-        TextView slovo5 = (TextView)findViewById(R.id.slovo_5);
+        TextView slovo1 = findViewById(R.id.slovo_1);
+        TextView slovo2 = findViewById(R.id.slovo_2);
+        TextView slovo3 = findViewById(R.id.slovo_3);
+        TextView slovo4 = findViewById(R.id.slovo_4);
+        TextView slovo5 = findViewById(R.id.slovo_5);
 
         slovo1.setText(slovo[0]+" - "+perevod[0]);
         slovo2.setText(slovo[1]+" - "+perevod[1]);
@@ -575,8 +575,8 @@ public class GameActivity extends AppCompatActivity{
     @SuppressLint("SetTextI18n")
     private void nextWord(){
 
-        final TextView slovo = (TextView)findViewById(R.id.slovoMainView);
-        TextView numberCount = (TextView)findViewById(R.id.numberView);
+        final TextView slovo = findViewById(R.id.slovoMainView);
+        TextView numberCount = findViewById(R.id.numberView);
         // Shown as 1-based. sum 0 shows "1".
         int s = sum + 1;
         numberCount.setText(""+s);
@@ -817,7 +817,7 @@ public class GameActivity extends AppCompatActivity{
         }
 
         if (gameIs==2){
-            TextView  perevodm = (TextView)findViewById(R.id.slovoPerevod);
+            TextView  perevodm = findViewById(R.id.slovoPerevod);
             // With n==1 the translation shown is taken from another word of the round, picked the
             // same way as in mode 1.
             int n = random.nextInt(2);
@@ -865,7 +865,7 @@ public class GameActivity extends AppCompatActivity{
 
         // Word and translation are shown together for memorising, and no flag is set.
         if (gameIs==3){
-            TextView  perevodm = (TextView)findViewById(R.id.slovoPerevod);
+            TextView  perevodm = findViewById(R.id.slovoPerevod);
 
                 slovo.setText(this.slovo[sum]);
                 perevodm.setText(perevod[sum]);
@@ -1162,13 +1162,13 @@ public class GameActivity extends AppCompatActivity{
          */
         @SuppressLint("SetTextI18n")
         private void endGame(){
-        TextView endSlovo1 = (TextView)findViewById(R.id.slovo_1);
-        TextView endSlovo2 = (TextView)findViewById(R.id.slovo_2);
-        TextView endSlovo3 = (TextView)findViewById(R.id.slovo_3);
-        TextView endSlovo4 = (TextView)findViewById(R.id.slovo_4);
-        TextView endSlovo5 = (TextView)findViewById(R.id.slovo_5);
-        TextView slovarTitlem = (TextView)findViewById(R.id.slovarTitle);
-        ImageView showSlovariBtn = (ImageView) findViewById(R.id.showSlovariBtn);
+        TextView endSlovo1 = findViewById(R.id.slovo_1);
+        TextView endSlovo2 = findViewById(R.id.slovo_2);
+        TextView endSlovo3 = findViewById(R.id.slovo_3);
+        TextView endSlovo4 = findViewById(R.id.slovo_4);
+        TextView endSlovo5 = findViewById(R.id.slovo_5);
+        TextView slovarTitlem = findViewById(R.id.slovarTitle);
+        ImageView showSlovariBtn = findViewById(R.id.showSlovariBtn);
         showSlovariBtn.setVisibility(View.GONE);
         int gColor = ContextCompat.getColor(GameActivity.this, R.color.btnGood);
         int rColor = ContextCompat.getColor(GameActivity.this, R.color.btnRed);
@@ -1220,8 +1220,8 @@ public class GameActivity extends AppCompatActivity{
 
 
 
-        final LinearLayout wordList = (LinearLayout)findViewById(R.id.wordList);
-        final TextView start = (TextView)findViewById(R.id.nextTxtBtn);
+        final LinearLayout wordList = findViewById(R.id.wordList);
+        final TextView start = findViewById(R.id.nextTxtBtn);
         Animation fadeIn = AnimationUtils.loadAnimation(GameActivity.this, R.anim.anim_slide_in_left);
 
         // GONE frees the panel's space so the word list takes its place.
@@ -1300,12 +1300,12 @@ public class GameActivity extends AppCompatActivity{
 
             View mView5 = getLayoutInflater().inflate(R.layout.dialog_finish_games, null);
 
-            LinearLayout lVievAlfavit = (LinearLayout) mView5.findViewById(R.id.layoutSlovari);
+            LinearLayout lVievAlfavit = mView5.findViewById(R.id.layoutSlovari);
             LinearLayout layoutToAdd = null;
             int i = 0;
             for (; i <= slovarTitle.size()-1; i++) {
                 View newView = getLayoutInflater().inflate(R.layout.slovar_view_on_games, layoutToAdd);
-                TextView titleSl = (TextView)newView.findViewById(R.id.slovarTitle);
+                TextView titleSl = newView.findViewById(R.id.slovarTitle);
                 titleSl.setText(slovarTitle.get(i));
                 final int ii = i;
                 // Each row gets id 6000+i and its title gets id 6000+i+1.

@@ -89,14 +89,14 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity
 
         trans.commit();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity
                 break;
         }
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // Item 0 is unchecked explicitly before the restored item is checked, so only one item
         // shows as selected.
         navigationView.getMenu().getItem(0).setChecked(false);
@@ -555,8 +555,8 @@ public class MainActivity extends AppCompatActivity
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_lemons_show, null);
-        TextView lemons2 = (TextView) dialogView.findViewById(R.id.lemons2);
-        TextView lemons3 = (TextView) dialogView.findViewById(R.id.lemons3);
+        TextView lemons2 = dialogView.findViewById(R.id.lemons2);
+        TextView lemons3 = dialogView.findViewById(R.id.lemons3);
 
         Cursor c = mDb.rawQuery("SELECT * FROM progress WHERE _id = 1", null);
         c.moveToFirst();
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity
 
         rate_2.setVisibility(View.GONE);
 
-        RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        Button button_ok = (Button) dialogView.findViewById(R.id.button_ok);
+        Button button_ok = dialogView.findViewById(R.id.button_ok);
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        Button button_no = (Button) dialogView.findViewById(R.id.button_no);
+        Button button_no = dialogView.findViewById(R.id.button_no);
         button_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

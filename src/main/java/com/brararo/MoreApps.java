@@ -33,7 +33,7 @@ public class MoreApps extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,14 +97,14 @@ public class MoreApps extends AppCompatActivity {
         final int groupItemId = 6000;
         final int groupItemId_ = 100;
         int cl = 0;
-        mLinearLayout = (LinearLayout) findViewById(R.id.mare_apps_liner_layout);
+        mLinearLayout = findViewById(R.id.mare_apps_liner_layout);
 
 
         for (int knt = 0; knt <= this.appTitle.size()-1; knt++) {
             View rowView = this.getLayoutInflater().inflate(R.layout.more_apps_view, null);
 
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.app_icon);
-            TextView textView = (TextView) rowView.findViewById(R.id.app_name);
+            ImageView imageView = rowView.findViewById(R.id.app_icon);
+            TextView textView = rowView.findViewById(R.id.app_name);
 
             // The icon file name must equal the package id from column 2.
             String path = "/assets/more_apps_icons/" + appId.get(knt) + ".png";

@@ -78,7 +78,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repeater);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Back arrow goes through onBackPressed so the same ad-or-finish rule applies.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,9 +114,9 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        btn1 = (Button) findViewById(R.id.button1);
-        btn2 = (Button) findViewById(R.id.button2);
-        btn3 = (Button) findViewById(R.id.button3);
+        btn1 = findViewById(R.id.button1);
+        btn2 = findViewById(R.id.button2);
+        btn3 = findViewById(R.id.button3);
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
@@ -398,7 +398,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         // Score: +3 per correct answer, -1 per mistake, so it can go negative; e.g. 30 correct and
         // 4 wrong gives 86.
         lem += 3;
-        TextView txtLem = (TextView) findViewById(R.id.lemonView);
+        TextView txtLem = findViewById(R.id.lemonView);
         txtLem.setText(Integer.toString(lem));
         // 300 ms delay keeps the green highlight visible before buttons reset and the next word
         // loads.
@@ -431,17 +431,17 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         d.start();
 
         lem -= 1;
-        TextView txtLem = (TextView) findViewById(R.id.lemonView);
+        TextView txtLem = findViewById(R.id.lemonView);
         txtLem.setText(Integer.toString(lem));
         pop += 1;
-        TextView txtPop = (TextView) findViewById(R.id.popytkiView);
+        TextView txtPop = findViewById(R.id.popytkiView);
         txtPop.setText(Integer.toString(pop));
     }
 
     @SuppressLint("SetTextI18n")
     public void nextSlovo() {
-        TextView slovoView = (TextView) findViewById(R.id.slovoView);
-        TextView textViewOstatki = (TextView) findViewById(R.id.textViewOstatki);
+        TextView slovoView = findViewById(R.id.slovoView);
+        TextView textViewOstatki = findViewById(R.id.textViewOstatki);
         // Remaining words: 9 - num, shown plus one; num 0 shows 10, and num 10 gives -1, which
         // ends the game.
         int sls = slovo.length - 1;
@@ -512,9 +512,9 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View mView = getLayoutInflater().inflate(R.layout.game_finish, null);
-        TextView titleFinish = (TextView) mView.findViewById(R.id.title_finish);
-        TextView lemonCount = (TextView) mView.findViewById(R.id.lemon_count);
-        TextView beenCount = (TextView) mView.findViewById(R.id.mistakes_count);
+        TextView titleFinish = mView.findViewById(R.id.title_finish);
+        TextView lemonCount = mView.findViewById(R.id.lemon_count);
+        TextView beenCount = mView.findViewById(R.id.mistakes_count);
 
         int msgGreen = ContextCompat.getColor(this, R.color.msgsGreen);
         int msgOreng = ContextCompat.getColor(this, R.color.msgsOreng);
@@ -535,8 +535,8 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         lemonCount.setText(lemon);
         beenCount.setText(been);
 
-        Button btnTrenager = (Button) mView.findViewById(R.id.button_trenajer);
-        Button btnAgane = (Button) mView.findViewById(R.id.button_agane);
+        Button btnTrenager = mView.findViewById(R.id.button_trenajer);
+        Button btnAgane = mView.findViewById(R.id.button_agane);
         btnTrenager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,9 +572,9 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
     private void ShowDialogError (String Title, String zakazano) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View mView = getLayoutInflater().inflate(R.layout.error_dialog, null);
-        Button btnCancel = (Button) mView.findViewById(R.id.button_ok);
-        TextView error_title = (TextView) mView.findViewById(R.id.error_title);
-        TextView error_text = (TextView) mView.findViewById(R.id.error_text);
+        Button btnCancel = mView.findViewById(R.id.button_ok);
+        TextView error_title = mView.findViewById(R.id.error_title);
+        TextView error_text = mView.findViewById(R.id.error_text);
         error_title.setText(Title);
         error_text.setText(zakazano);
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -593,8 +593,8 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View mView = getLayoutInflater().inflate(R.layout.learn_selected_dialog, null);
 
-        LinearLayout btn_learned = (LinearLayout) mView.findViewById(R.id.learned_btn);
-        LinearLayout btn_selected = (LinearLayout) mView.findViewById(R.id.selected_btn);
+        LinearLayout btn_learned = mView.findViewById(R.id.learned_btn);
+        LinearLayout btn_selected = mView.findViewById(R.id.selected_btn);
 
         btn_learned.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -687,7 +687,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setSoundWords() {
-        TextView text_word = (TextView) findViewById(R.id.slovoView);
+        TextView text_word = findViewById(R.id.slovoView);
         // Sound asset named after the shown word, captured now so a click plays this round's word;
         // each nextSlovo replaces the listener.
         final String fileName = "sounds/" + slovo[sum] + ".mp3";
@@ -704,7 +704,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         // Gate: at most one playback start per 1000 ms; the highlight animation runs 1300 ms.
         if (playTrue) {
             playTrue = false;
-            TextView text_word = (TextView) findViewById(R.id.slovoView);
+            TextView text_word = findViewById(R.id.slovoView);
             text_word.setBackgroundResource(R.drawable.animate_game_sound_play);
             animBgSoundColor = (AnimationDrawable) text_word.getBackground();
             animBgSoundColor.start();

@@ -119,9 +119,9 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        btn1 = (Button) findViewById(R.id.button1);
-        btn2 = (Button) findViewById(R.id.button2);
-        btn3 = (Button) findViewById(R.id.button3);
+        btn1 = findViewById(R.id.button1);
+        btn2 = findViewById(R.id.button2);
+        btn3 = findViewById(R.id.button3);
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         // shuffled order.
         List<String> asList = Arrays.asList(mas);
         Collections.shuffle(asList);
-        mas = (String[]) asList.toArray(new String[asList.size()]);
+        mas = asList.toArray(new String[asList.size()]);
 
         btn1.setText(mas[0]);
         btn2.setText(mas[1]);

@@ -60,7 +60,7 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zadania_test);
         // Setting ToolBar as ActionBar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,10 +110,10 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
             proverka.add(i, 0);
         }
 
-        btn1 = (Button)findViewById(R.id.button1);
-        btn2 = (Button)findViewById(R.id.button2);
-        btn3 = (Button)findViewById(R.id.button3);
-        btn4 = (Button)findViewById(R.id.button4);
+        btn1 = findViewById(R.id.button1);
+        btn2 = findViewById(R.id.button2);
+        btn3 = findViewById(R.id.button3);
+        btn4 = findViewById(R.id.button4);
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
@@ -200,8 +200,8 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
     @SuppressLint("SetTextI18n")
     public void nextVopros(){
         num++;
-        TextView voprosView = (TextView)findViewById(R.id.voprosView);
-        final TextView ostatkiView = (TextView)findViewById(R.id.ostatkiView);
+        TextView voprosView = findViewById(R.id.voprosView);
+        final TextView ostatkiView = findViewById(R.id.ostatkiView);
         ostatkiView.setText(Integer.toString(20 - num));
         // Questions alternate: an English word when the counters are equal, then its reverse, so
         // 20 calls cover each of the ten words once in each direction.
@@ -282,7 +282,7 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
             if(sec>0) {
 
                 sec--;
-                TextView timeView = (TextView) findViewById(R.id.textViewTime);
+                TextView timeView = findViewById(R.id.textViewTime);
                 // Pads seconds to two digits; for example, sec 65 shows "1:05".
                 if(sec%60<10) timeView.setText(sec / 60 + ":0" + sec % 60);
                 else timeView.setText(sec / 60 + ":" + sec % 60);
@@ -314,7 +314,7 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
                 ShowDialog(Integer.toString(total),da+"",nu+"",net+"");
             }
         }else {
-            TextView timeView = (TextView) findViewById(R.id.textViewTime);
+            TextView timeView = findViewById(R.id.textViewTime);
             if (sec % 60 < 10) timeView.setText(sec / 60 + ":0" + sec % 60);
             else timeView.setText(sec / 60 + ":" + sec % 60);
         }
@@ -325,12 +325,12 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.finish_test, null);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.title_finish);
-        TextView persent_title = (TextView) dialogView.findViewById(R.id.title_persent);
-        TextView persent = (TextView) dialogView.findViewById(R.id.persentVeiw);
-        TextView da_count = (TextView) dialogView.findViewById(R.id.da_count);
-        TextView nu_count = (TextView) dialogView.findViewById(R.id.nu_count);
-        TextView net_count = (TextView) dialogView.findViewById(R.id.net_count);
+        TextView title = dialogView.findViewById(R.id.title_finish);
+        TextView persent_title = dialogView.findViewById(R.id.title_persent);
+        TextView persent = dialogView.findViewById(R.id.persentVeiw);
+        TextView da_count = dialogView.findViewById(R.id.da_count);
+        TextView nu_count = dialogView.findViewById(R.id.nu_count);
+        TextView net_count = dialogView.findViewById(R.id.net_count);
 
         int green = ContextCompat.getColor(this, R.color.msgsGreen);
         int orang = ContextCompat.getColor(this, R.color.msgsOreng);
@@ -364,8 +364,8 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
             title.setText("Test failed!");
         }
 
-        Button button_trenajer = (Button) dialogView.findViewById(R.id.button_trenajer);
-        Button button_agane = (Button) dialogView.findViewById(R.id.button_agane);
+        Button button_trenajer = dialogView.findViewById(R.id.button_trenajer);
+        Button button_agane = dialogView.findViewById(R.id.button_agane);
 
 
         button_trenajer.setOnClickListener(new View.OnClickListener() {

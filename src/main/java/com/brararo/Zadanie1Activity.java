@@ -59,7 +59,7 @@ public class Zadanie1Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zadanie1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class Zadanie1Activity extends AppCompatActivity {
         }
         cursor.close();
 
-        next = (Button) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,13 +155,13 @@ public class Zadanie1Activity extends AppCompatActivity {
     }
 
     private void pokazSlov() {
-        linearLayout = (LinearLayout) findViewById(R.id.mainLinerLayout);
+        linearLayout = findViewById(R.id.mainLinerLayout);
         for (int i = 0; i <= getid.size()-1; i++) {
             final View slovo_view = getLayoutInflater().inflate(R.layout.slovo_view, null);
-            ImageButton slovo_sound = (ImageButton) slovo_view.findViewById(R.id.imageButtonSound);
-            ImageButton slovo_star = (ImageButton) slovo_view.findViewById(R.id.imageButtonStar);
-            TextView slovo_text = (TextView) slovo_view.findViewById(R.id.slovoText);
-            TextView perevod_text = (TextView) slovo_view.findViewById(R.id.textPerevod);
+            ImageButton slovo_sound = slovo_view.findViewById(R.id.imageButtonSound);
+            ImageButton slovo_star = slovo_view.findViewById(R.id.imageButtonStar);
+            TextView slovo_text = slovo_view.findViewById(R.id.slovoText);
+            TextView perevod_text = slovo_view.findViewById(R.id.textPerevod);
             slovo_text.setText(slovo.get(i) + " — ");
             perevod_text.setText(perevod.get(i));
             // countID is never reset, so the ten rows get sound ids 6000 to 6009 and star ids 5000
@@ -254,9 +254,9 @@ public class Zadanie1Activity extends AppCompatActivity {
     private void ShowDialogError(String title, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Zadanie1Activity.this);
         View error_dialog = getLayoutInflater().inflate(R.layout.error_dialog, null);
-        Button ok = (Button) error_dialog.findViewById(R.id.button_ok);
-        TextView error_title = (TextView) error_dialog.findViewById(R.id.error_title);
-        TextView error_text = (TextView) error_dialog.findViewById(R.id.error_text);
+        Button ok = error_dialog.findViewById(R.id.button_ok);
+        TextView error_title = error_dialog.findViewById(R.id.error_title);
+        TextView error_text = error_dialog.findViewById(R.id.error_text);
         error_title.setText(title);
         error_text.setText(text);
         ok.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_zadanie2);
 
         // Find the toolbar view inside the activity layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -115,9 +115,9 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        btn1 = (Button)findViewById(R.id.button1);
-        btn2 = (Button)findViewById(R.id.button2);
-        btn3 = (Button)findViewById(R.id.button3);
+        btn1 = findViewById(R.id.button1);
+        btn2 = findViewById(R.id.button2);
+        btn3 = findViewById(R.id.button3);
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
         btn3.setOnClickListener(this);
@@ -312,7 +312,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         // Takes no second tap until the next word is shown.
         btn.setEnabled(false);
         lem += 3;//добавляет 3 лимончика за каждый правельно отвеченый вопрос
-        TextView lemonView = (TextView) findViewById(R.id.lemonView);
+        TextView lemonView = findViewById(R.id.lemonView);
         lemonView.setText(Integer.toString(lem));//выведет количество набраных очков
         // The 300 ms delay keeps the green highlight visible before the buttons reset and the next
         // word is drawn.
@@ -340,18 +340,18 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         btn.setBackgroundDrawable(animationDrawable);
         animationDrawable.start();
         lem--;//отнимает 1 лимончик за каждый не правельно отвеченый вопрос
-        TextView lemonView = (TextView) findViewById(R.id.lemonView);
+        TextView lemonView = findViewById(R.id.lemonView);
         lemonView.setText(Integer.toString(lem));//выведет количество набраных очков
         pop++;//колличество попыток
-        TextView popytkiView = (TextView) findViewById(R.id.popytkiView);
+        TextView popytkiView = findViewById(R.id.popytkiView);
         popytkiView.setText(Integer.toString(pop));//выведет количество не правельных попыток
     }
 
     // формирование кнопок-вариантов ответов для области 2
     @SuppressLint("SetTextI18n")
     public void nextSlovo() {
-        TextView slovo_1 = (TextView) findViewById(R.id.slovoView);
-        TextView ostatki = (TextView) findViewById(R.id.textViewOstatki);
+        TextView slovo_1 = findViewById(R.id.slovoView);
+        TextView ostatki = findViewById(R.id.textViewOstatki);
         // With 10 words, num 0 gives 9 and shows 10 remaining. When num reaches slovo.size(), ost2
         // is -1 and the results dialog opens.
         int ost2 = (slovo.size() - 1 - num);//вычисление номера остатка
@@ -396,9 +396,9 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
     public void SuffleFunc(String[] str_arr) {
         // Arrays.asList is a fixed-size view backed by str_arr, so shuffle reorders str_arr
         // itself.
-        List<String> listPokemon = Arrays.asList(str_arr);
-        Collections.shuffle(listPokemon);
-        String[] str_arr2 = (String[]) listPokemon.toArray(new String[listPokemon.size()]);
+        List<String> stringList = Arrays.asList(str_arr);
+        Collections.shuffle(stringList);
+        String[] str_arr2 = stringList.toArray(new String[stringList.size()]);
         btn1.setText(str_arr2[0]);
         btn2.setText(str_arr2[1]);
         btn3.setText(str_arr2[2]);
@@ -432,10 +432,10 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         LayoutInflater lr = this.getLayoutInflater();
         // вывод окна
         View view = lr.inflate(R.layout.finish_zadania, null);
-        TextView title = (TextView) view.findViewById(R.id.title_finish);
-        TextView baaVeiw = (TextView) view.findViewById(R.id.baaVeiw);
-        TextView lemon_count = (TextView) view.findViewById(R.id.lemon_count);
-        TextView mistakes_count = (TextView) view.findViewById(R.id.mistakes_count);
+        TextView title = view.findViewById(R.id.title_finish);
+        TextView baaVeiw = view.findViewById(R.id.baaVeiw);
+        TextView lemon_count = view.findViewById(R.id.lemon_count);
+        TextView mistakes_count = view.findViewById(R.id.mistakes_count);
         // получение цветов для смены фона и цвета текста элементов окна после завершения попытки
         int green = ContextCompat.getColor(this, R.color.msgsGreen);
         int orange = ContextCompat.getColor(this, R.color.msgsOreng);
@@ -459,9 +459,9 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         }
         lemon_count.setText(b1+"");
         mistakes_count.setText(b2+"");
-        Button button_trenajer = (Button) view.findViewById(R.id.button_trenajer);
-        Button button_agane = (Button) view.findViewById(R.id.button_agane);
-        Button button_back = (Button) view.findViewById(R.id.button_back);
+        Button button_trenajer = view.findViewById(R.id.button_trenajer);
+        Button button_agane = view.findViewById(R.id.button_agane);
+        Button button_back = view.findViewById(R.id.button_back);
         button_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -518,7 +518,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setSoundWords(){
-        TextView soundWord = (TextView) findViewById(R.id.slovoView);
+        TextView soundWord = findViewById(R.id.slovoView);
         // The file is looked up in assets by the English word. Each nextSlovo call replaces the
         // listener, so a tap plays the current word.
         final String soundF = "sounds/" + slovo.get(sum) + ".mp3";
@@ -536,7 +536,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
         if(playTrue) {
             playTrue = false;
 
-            TextView sound = (TextView) findViewById(R.id.slovoView);
+            TextView sound = findViewById(R.id.slovoView);
             sound.setBackgroundResource(R.drawable.animate_game_sound_play);
 
             // The cast needs animate_game_sound_play to be an AnimationDrawable resource.

@@ -131,40 +131,40 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
     @SuppressLint("SetTextI18n")
     public void gameOnStart(byte arg) {
         ArrayList<Button> btnAll = new ArrayList<Button>();
-        btnAll.add(0, (Button) findViewById(R.id.button1));
-        btnAll.add(1, (Button) findViewById(R.id.button2));
-        btnAll.add(2, (Button) findViewById(R.id.button3));
-        btnAll.add(3, (Button) findViewById(R.id.button4));
-        btnAll.add(4, (Button) findViewById(R.id.button5));
-        btnAll.add(5, (Button) findViewById(R.id.button6));
-        btnAll.add(6, (Button) findViewById(R.id.button7));
-        btnAll.add(7, (Button) findViewById(R.id.button8));
-        btnAll.add(8, (Button) findViewById(R.id.button9));
-        btnAll.add(9, (Button) findViewById(R.id.button10));
-        btnAll.add(10, (Button) findViewById(R.id.button11));
-        btnAll.add(11, (Button) findViewById(R.id.button12));
-        btnAll.add(12, (Button) findViewById(R.id.button13));
-        btnAll.add(13, (Button) findViewById(R.id.button14));
-        btnAll.add(14, (Button) findViewById(R.id.button15));
-        btnAll.add(15, (Button) findViewById(R.id.button16));
+        btnAll.add(0, findViewById(R.id.button1));
+        btnAll.add(1, findViewById(R.id.button2));
+        btnAll.add(2, findViewById(R.id.button3));
+        btnAll.add(3, findViewById(R.id.button4));
+        btnAll.add(4, findViewById(R.id.button5));
+        btnAll.add(5, findViewById(R.id.button6));
+        btnAll.add(6, findViewById(R.id.button7));
+        btnAll.add(7, findViewById(R.id.button8));
+        btnAll.add(8, findViewById(R.id.button9));
+        btnAll.add(9, findViewById(R.id.button10));
+        btnAll.add(10, findViewById(R.id.button11));
+        btnAll.add(11, findViewById(R.id.button12));
+        btnAll.add(12, findViewById(R.id.button13));
+        btnAll.add(13, findViewById(R.id.button14));
+        btnAll.add(14, findViewById(R.id.button15));
+        btnAll.add(15, findViewById(R.id.button16));
 
         ArrayList<Button> btnViewPerevod = new ArrayList<Button>();
-        btnViewPerevod.add(0, (Button) findViewById(R.id.view_button1));
-        btnViewPerevod.add(1, (Button) findViewById(R.id.view_button2));
-        btnViewPerevod.add(2, (Button) findViewById(R.id.view_button3));
-        btnViewPerevod.add(3, (Button) findViewById(R.id.view_button4));
-        btnViewPerevod.add(4, (Button) findViewById(R.id.view_button5));
-        btnViewPerevod.add(5, (Button) findViewById(R.id.view_button6));
-        btnViewPerevod.add(6, (Button) findViewById(R.id.view_button7));
-        btnViewPerevod.add(7, (Button) findViewById(R.id.view_button8));
-        btnViewPerevod.add(8, (Button) findViewById(R.id.view_button9));
-        btnViewPerevod.add(9, (Button) findViewById(R.id.view_button10));
-        btnViewPerevod.add(10, (Button) findViewById(R.id.view_button11));
-        btnViewPerevod.add(11, (Button) findViewById(R.id.view_button12));
-        btnViewPerevod.add(12, (Button) findViewById(R.id.view_button13));
-        btnViewPerevod.add(13, (Button) findViewById(R.id.view_button14));
-        btnViewPerevod.add(14, (Button) findViewById(R.id.view_button15));
-        btnViewPerevod.add(15, (Button) findViewById(R.id.view_button16));
+        btnViewPerevod.add(0, findViewById(R.id.view_button1));
+        btnViewPerevod.add(1, findViewById(R.id.view_button2));
+        btnViewPerevod.add(2, findViewById(R.id.view_button3));
+        btnViewPerevod.add(3, findViewById(R.id.view_button4));
+        btnViewPerevod.add(4, findViewById(R.id.view_button5));
+        btnViewPerevod.add(5, findViewById(R.id.view_button6));
+        btnViewPerevod.add(6, findViewById(R.id.view_button7));
+        btnViewPerevod.add(7, findViewById(R.id.view_button8));
+        btnViewPerevod.add(8, findViewById(R.id.view_button9));
+        btnViewPerevod.add(9, findViewById(R.id.view_button10));
+        btnViewPerevod.add(10, findViewById(R.id.view_button11));
+        btnViewPerevod.add(11, findViewById(R.id.view_button12));
+        btnViewPerevod.add(12, findViewById(R.id.view_button13));
+        btnViewPerevod.add(13, findViewById(R.id.view_button14));
+        btnViewPerevod.add(14, findViewById(R.id.view_button15));
+        btnViewPerevod.add(15, findViewById(R.id.view_button16));
 
         ((TextView) findViewById(R.id.slovoView2)).setText(perevod[arg]);
         int obshie = slovo.length;
@@ -198,40 +198,40 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
 
     public void gameOnReStart() {
         ArrayList<Button> btnAll = new ArrayList<Button>();
-        btnAll.add(0, (Button) findViewById(R.id.button1));
-        btnAll.add(1, (Button) findViewById(R.id.button2));
-        btnAll.add(2, (Button) findViewById(R.id.button3));
-        btnAll.add(3, (Button) findViewById(R.id.button4));
-        btnAll.add(4, (Button) findViewById(R.id.button5));
-        btnAll.add(5, (Button) findViewById(R.id.button6));
-        btnAll.add(6, (Button) findViewById(R.id.button7));
-        btnAll.add(7, (Button) findViewById(R.id.button8));
-        btnAll.add(8, (Button) findViewById(R.id.button9));
-        btnAll.add(9, (Button) findViewById(R.id.button10));
-        btnAll.add(10, (Button) findViewById(R.id.button11));
-        btnAll.add(11, (Button) findViewById(R.id.button12));
-        btnAll.add(12, (Button) findViewById(R.id.button13));
-        btnAll.add(13, (Button) findViewById(R.id.button14));
-        btnAll.add(14, (Button) findViewById(R.id.button15));
-        btnAll.add(15, (Button) findViewById(R.id.button16));
+        btnAll.add(0, findViewById(R.id.button1));
+        btnAll.add(1, findViewById(R.id.button2));
+        btnAll.add(2, findViewById(R.id.button3));
+        btnAll.add(3, findViewById(R.id.button4));
+        btnAll.add(4, findViewById(R.id.button5));
+        btnAll.add(5, findViewById(R.id.button6));
+        btnAll.add(6, findViewById(R.id.button7));
+        btnAll.add(7, findViewById(R.id.button8));
+        btnAll.add(8, findViewById(R.id.button9));
+        btnAll.add(9, findViewById(R.id.button10));
+        btnAll.add(10, findViewById(R.id.button11));
+        btnAll.add(11, findViewById(R.id.button12));
+        btnAll.add(12, findViewById(R.id.button13));
+        btnAll.add(13, findViewById(R.id.button14));
+        btnAll.add(14, findViewById(R.id.button15));
+        btnAll.add(15, findViewById(R.id.button16));
 
         ArrayList<Button> btnViewPerevod = new ArrayList<Button>();
-        btnViewPerevod.add(0, (Button) findViewById(R.id.view_button1));
-        btnViewPerevod.add(1, (Button) findViewById(R.id.view_button2));
-        btnViewPerevod.add(2, (Button) findViewById(R.id.view_button3));
-        btnViewPerevod.add(3, (Button) findViewById(R.id.view_button4));
-        btnViewPerevod.add(4, (Button) findViewById(R.id.view_button5));
-        btnViewPerevod.add(5, (Button) findViewById(R.id.view_button6));
-        btnViewPerevod.add(6, (Button) findViewById(R.id.view_button7));
-        btnViewPerevod.add(7, (Button) findViewById(R.id.view_button8));
-        btnViewPerevod.add(8, (Button) findViewById(R.id.view_button9));
-        btnViewPerevod.add(9, (Button) findViewById(R.id.view_button10));
-        btnViewPerevod.add(10, (Button) findViewById(R.id.view_button11));
-        btnViewPerevod.add(11, (Button) findViewById(R.id.view_button12));
-        btnViewPerevod.add(12, (Button) findViewById(R.id.view_button13));
-        btnViewPerevod.add(13, (Button) findViewById(R.id.view_button14));
-        btnViewPerevod.add(14, (Button) findViewById(R.id.view_button15));
-        btnViewPerevod.add(15, (Button) findViewById(R.id.view_button16));
+        btnViewPerevod.add(0, findViewById(R.id.view_button1));
+        btnViewPerevod.add(1, findViewById(R.id.view_button2));
+        btnViewPerevod.add(2, findViewById(R.id.view_button3));
+        btnViewPerevod.add(3, findViewById(R.id.view_button4));
+        btnViewPerevod.add(4, findViewById(R.id.view_button5));
+        btnViewPerevod.add(5, findViewById(R.id.view_button6));
+        btnViewPerevod.add(6, findViewById(R.id.view_button7));
+        btnViewPerevod.add(7, findViewById(R.id.view_button8));
+        btnViewPerevod.add(8, findViewById(R.id.view_button9));
+        btnViewPerevod.add(9, findViewById(R.id.view_button10));
+        btnViewPerevod.add(10, findViewById(R.id.view_button11));
+        btnViewPerevod.add(11, findViewById(R.id.view_button12));
+        btnViewPerevod.add(12, findViewById(R.id.view_button13));
+        btnViewPerevod.add(13, findViewById(R.id.view_button14));
+        btnViewPerevod.add(14, findViewById(R.id.view_button15));
+        btnViewPerevod.add(15, findViewById(R.id.view_button16));
 
         // Undoes the previous word's hiding, so each word starts with all 16 slots and buttons.
         for (int i = 0; i <= 15; i++) {
@@ -255,22 +255,22 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
         // the split word starts with an empty element, so letters begin at index 1
         int t = slovoMassivProverka.length - 2;
         ArrayList<Button> btnViewPerevod = new ArrayList<Button>();
-        btnViewPerevod.add(0, (Button) findViewById(R.id.view_button1));
-        btnViewPerevod.add(1, (Button) findViewById(R.id.view_button2));
-        btnViewPerevod.add(2, (Button) findViewById(R.id.view_button3));
-        btnViewPerevod.add(3, (Button) findViewById(R.id.view_button4));
-        btnViewPerevod.add(4, (Button) findViewById(R.id.view_button5));
-        btnViewPerevod.add(5, (Button) findViewById(R.id.view_button6));
-        btnViewPerevod.add(6, (Button) findViewById(R.id.view_button7));
-        btnViewPerevod.add(7, (Button) findViewById(R.id.view_button8));
-        btnViewPerevod.add(8, (Button) findViewById(R.id.view_button9));
-        btnViewPerevod.add(9, (Button) findViewById(R.id.view_button10));
-        btnViewPerevod.add(10, (Button) findViewById(R.id.view_button11));
-        btnViewPerevod.add(11, (Button) findViewById(R.id.view_button12));
-        btnViewPerevod.add(12, (Button) findViewById(R.id.view_button13));
-        btnViewPerevod.add(13, (Button) findViewById(R.id.view_button14));
-        btnViewPerevod.add(14, (Button) findViewById(R.id.view_button15));
-        btnViewPerevod.add(15, (Button) findViewById(R.id.view_button16));
+        btnViewPerevod.add(0, findViewById(R.id.view_button1));
+        btnViewPerevod.add(1, findViewById(R.id.view_button2));
+        btnViewPerevod.add(2, findViewById(R.id.view_button3));
+        btnViewPerevod.add(3, findViewById(R.id.view_button4));
+        btnViewPerevod.add(4, findViewById(R.id.view_button5));
+        btnViewPerevod.add(5, findViewById(R.id.view_button6));
+        btnViewPerevod.add(6, findViewById(R.id.view_button7));
+        btnViewPerevod.add(7, findViewById(R.id.view_button8));
+        btnViewPerevod.add(8, findViewById(R.id.view_button9));
+        btnViewPerevod.add(9, findViewById(R.id.view_button10));
+        btnViewPerevod.add(10, findViewById(R.id.view_button11));
+        btnViewPerevod.add(11, findViewById(R.id.view_button12));
+        btnViewPerevod.add(12, findViewById(R.id.view_button13));
+        btnViewPerevod.add(13, findViewById(R.id.view_button14));
+        btnViewPerevod.add(14, findViewById(R.id.view_button15));
+        btnViewPerevod.add(15, findViewById(R.id.view_button16));
 
         Button buttonBug = (Button) v;
         String strBug = buttonBug.getText().toString();
@@ -341,8 +341,7 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
     public void WrongAnimate(Button btn) {
         int start_color = ContextCompat.getColor(this, R.color.btnRed);
         int end_color = ContextCompat.getColor(this, R.color.btnGreen);
-        AnimationDrawable animationDrawable = (AnimationDrawable) new
-                AnimationDrawable();
+        AnimationDrawable animationDrawable = new AnimationDrawable();
         // The button shows red for one second, then green for 400 ms, and the animation plays
         // once.
         animationDrawable.addFrame(new ColorDrawable(start_color), 1000);

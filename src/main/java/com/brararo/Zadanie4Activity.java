@@ -59,7 +59,7 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zadanie4);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,10 +83,10 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        UsersSlovo = (EditText) findViewById(R.id.editText2);
-        checkBtn = (Button) findViewById(R.id.button);
+        UsersSlovo = findViewById(R.id.editText2);
+        checkBtn = findViewById(R.id.button);
         checkBtn.setOnClickListener(this);
-        slovoView = (TextView) findViewById(R.id.slovoView);
+        slovoView = findViewById(R.id.slovoView);
 
         nDBHelper = new DbHelper(this);
         try {
@@ -122,7 +122,7 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
 
         // This shows the array length, always 11, not the number of rows actually read.
         int count_slova = slovo.length;
-        TextView textViewOstatki = (TextView) findViewById(R.id.textViewOstatki);
+        TextView textViewOstatki = findViewById(R.id.textViewOstatki);
         textViewOstatki.setText(count_slova + "");
     }
 
@@ -184,10 +184,10 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
                             slovoView.setPadding(0, dpAsPixels, 0, 0);
                             slovoView.setText(perevod[Zadanie4Activity.this.num]);
                             lem += 10;
-                            TextView lemonView = (TextView) findViewById(R.id.lemonView);
+                            TextView lemonView = findViewById(R.id.lemonView);
                             lemonView.setText(Integer.toString(lem));
                             int count_slova = slovo.length;
-                            TextView textViewOstatki = (TextView) findViewById(R.id.textViewOstatki);
+                            TextView textViewOstatki = findViewById(R.id.textViewOstatki);
                             // Remaining words are 11 - num, so after the first correct word this
                             // shows 10.
                             textViewOstatki.setText((count_slova - Zadanie4Activity.this.num) + "");
@@ -206,10 +206,10 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
     @SuppressLint("SetTextI18n")
     public void showPodskazka(byte pop){
         lem -= 2;
-        TextView lemonView = (TextView) findViewById(R.id.lemonView);
+        TextView lemonView = findViewById(R.id.lemonView);
         lemonView.setText(Integer.toString(lem));
         sum++;
-        TextView popytkiView = (TextView) findViewById(R.id.popytkiView);
+        TextView popytkiView = findViewById(R.id.popytkiView);
         popytkiView.setText(Integer.toString(sum));
 
         // Attempts 3-5 flash the answer briefly, attempt 6 leaves it shown
@@ -257,10 +257,10 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
 
         final View view = getLayoutInflater().inflate(R.layout.finish_zadania, null);
 
-        TextView title_v = (TextView) view.findViewById(R.id.title_finish);
-        TextView bra_v = (TextView) view.findViewById(R.id.baaVeiw);
-        TextView lemon_v = (TextView) view.findViewById(R.id.lemon_count);
-        TextView mitak_v = (TextView) view.findViewById(R.id.mistakes_count);
+        TextView title_v = view.findViewById(R.id.title_finish);
+        TextView bra_v = view.findViewById(R.id.baaVeiw);
+        TextView lemon_v = view.findViewById(R.id.lemon_count);
+        TextView mitak_v = view.findViewById(R.id.mistakes_count);
 
         int green = ContextCompat.getColor(this, R.color.msgsGreen);
         int oreng = ContextCompat.getColor(this, R.color.msgsOreng);
@@ -286,9 +286,9 @@ public class Zadanie4Activity extends AppCompatActivity implements View.OnClickL
         lemon_v.setText(lem);
         mitak_v.setText(pop);
 
-        Button button_trenajer = (Button) view.findViewById(R.id.button_trenajer);
-        Button button_agane = (Button) view.findViewById(R.id.button_agane);
-        Button button_back = (Button) view.findViewById(R.id.button_back);
+        Button button_trenajer = view.findViewById(R.id.button_trenajer);
+        Button button_agane = view.findViewById(R.id.button_agane);
+        Button button_back = view.findViewById(R.id.button_back);
 
         button_back.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -27,7 +27,7 @@ public class FragmentDostijenia extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dostijenia, container, false);
 
-        Button button1 = (Button) view.findViewById(R.id.dostijenie1);
+        Button button1 = view.findViewById(R.id.dostijenie1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class FragmentDostijenia extends Fragment{
             }
         });
 
-        Button button2 = (Button) view.findViewById(R.id.dostijenie2);
+        Button button2 = view.findViewById(R.id.dostijenie2);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class FragmentDostijenia extends Fragment{
             }
         });
 
-        Button button3 = (Button) view.findViewById(R.id.dostijenie3);
+        Button button3 = view.findViewById(R.id.dostijenie3);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

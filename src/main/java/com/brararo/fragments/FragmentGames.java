@@ -28,7 +28,7 @@ public class FragmentGames extends Fragment{
 
             // These go_zadanie ids are looked up in fragment_games, the layout inflated here, so
             // they are separate from the views FragmentZadania finds under the same names.
-            Button button1 = (Button) view.findViewById(R.id.go_zadanie1);
+            Button button1 = view.findViewById(R.id.go_zadanie1);
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -38,7 +38,7 @@ public class FragmentGames extends Fragment{
                 }
             });
 
-            Button button2 = (Button) view.findViewById(R.id.go_zadanie2);
+            Button button2 = view.findViewById(R.id.go_zadanie2);
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -48,7 +48,7 @@ public class FragmentGames extends Fragment{
                 }
             });
 
-            Button button3 = (Button) view.findViewById(R.id.go_zadanie3);
+            Button button3 = view.findViewById(R.id.go_zadanie3);
             button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,7 +58,7 @@ public class FragmentGames extends Fragment{
                 }
             });
 
-            Button button4 = (Button) view.findViewById(R.id.go_zadanie4);
+            Button button4 = view.findViewById(R.id.go_zadanie4);
             button4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -19,7 +19,7 @@ public class FragmentShare extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
 
-        Button button = (Button) view.findViewById(R.id.share_go);
+        Button button = view.findViewById(R.id.share_go);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

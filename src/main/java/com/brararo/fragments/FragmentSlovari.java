@@ -27,7 +27,7 @@ public class FragmentSlovari extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slovari, container, false);
 
-        Button button1 = (Button) view.findViewById(R.id.go_slovar_view1);
+        Button button1 = view.findViewById(R.id.go_slovar_view1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class FragmentSlovari extends Fragment{
             }
         });
 
-        Button button2 = (Button) view.findViewById(R.id.go_slovar_view2);
+        Button button2 = view.findViewById(R.id.go_slovar_view2);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class FragmentSlovari extends Fragment{
             }
         });
 
-        Button button3 = (Button) view.findViewById(R.id.go_slovar_view3);
+        Button button3 = view.findViewById(R.id.go_slovar_view3);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class FragmentSlovari extends Fragment{
             }
         });
 
-        Button button4 = (Button) view.findViewById(R.id.go_slovar_view4);
+        Button button4 = view.findViewById(R.id.go_slovar_view4);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

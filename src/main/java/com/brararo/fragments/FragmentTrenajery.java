@@ -29,7 +29,7 @@ public class FragmentTrenajery extends Fragment{
             View view = inflater.inflate(R.layout.fragment_trenajery, container, false);
 
             // Each button opens a new activity on top of the host, so back returns to this menu.
-            Button button1 = (Button) view.findViewById(R.id.enigma_go);
+            Button button1 = view.findViewById(R.id.enigma_go);
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -38,7 +38,7 @@ public class FragmentTrenajery extends Fragment{
                 }
             });
 
-            Button button2 = (Button) view.findViewById(R.id.findsame_go);
+            Button button2 = view.findViewById(R.id.findsame_go);
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -47,7 +47,7 @@ public class FragmentTrenajery extends Fragment{
                 }
             });
 
-            Button button3 = (Button) view.findViewById(R.id.constructor_go);
+            Button button3 = view.findViewById(R.id.constructor_go);
             button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -56,7 +56,7 @@ public class FragmentTrenajery extends Fragment{
                 }
             });
 
-            Button button4 = (Button) view.findViewById(R.id.writer_go);
+            Button button4 = view.findViewById(R.id.writer_go);
             button4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -65,7 +65,7 @@ public class FragmentTrenajery extends Fragment{
                 }
             });
 
-            Button button5 = (Button) view.findViewById(R.id.repeater_go);
+            Button button5 = view.findViewById(R.id.repeater_go);
             button5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class FragmentTrenajery extends Fragment{
                 }
             });
 
-            Button button6 = (Button) view.findViewById(R.id.timer_go);
+            Button button6 = view.findViewById(R.id.timer_go);
             button6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

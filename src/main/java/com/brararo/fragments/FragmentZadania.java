@@ -27,7 +27,7 @@ public class FragmentZadania extends Fragment{
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_zadania, container, false);
 
-            Button button1 = (Button) view.findViewById(R.id.go_zadanie1);
+            Button button1 = view.findViewById(R.id.go_zadanie1);
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -39,7 +39,7 @@ public class FragmentZadania extends Fragment{
                 }
             });
 
-            Button button2 = (Button) view.findViewById(R.id.go_zadanie2);
+            Button button2 = view.findViewById(R.id.go_zadanie2);
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -49,7 +49,7 @@ public class FragmentZadania extends Fragment{
                 }
             });
 
-            Button button3 = (Button) view.findViewById(R.id.go_zadanie3);
+            Button button3 = view.findViewById(R.id.go_zadanie3);
             button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -59,7 +59,7 @@ public class FragmentZadania extends Fragment{
                 }
             });
 
-            Button button4 = (Button) view.findViewById(R.id.go_zadanie4);
+            Button button4 = view.findViewById(R.id.go_zadanie4);
             button4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -69,7 +69,7 @@ public class FragmentZadania extends Fragment{
                 }
             });
 
-            Button button5 = (Button) view.findViewById(R.id.go_zadanie5);
+            Button button5 = view.findViewById(R.id.go_zadanie5);
             button5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,7 +80,7 @@ public class FragmentZadania extends Fragment{
             });
 
 
-            Button button6 = (Button) view.findViewById(R.id.go_zadanie6);
+            Button button6 = view.findViewById(R.id.go_zadanie6);
             button6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
