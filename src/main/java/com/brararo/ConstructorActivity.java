@@ -284,13 +284,13 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
         // at index k + 1. For "cat" that is 4 elements: 3 view slots stay visible, and 4 letter
         // buttons stay visible until SuffleFunc hides the empty one. A word can have at most 19
         // letters, because the split array must fit the 20 buttons.
-        String mStrI = slovo[j];
+        String slovoStr = slovo[j];
         // Two separate splits are needed. SuffleFunc shuffles slovoBuk in place through
         // Arrays.asList, but slovoMassivProverka must keep the letters in word order for the
         // checks in onClick.
         // A separator before each letter keeps the empty leading element on every runtime.
-        slovoMassivProverka = mStrI.replace("", "\n").split("\n");
-        String[] slovoBuk = mStrI.replace("", "\n").split("\n");
+        slovoMassivProverka = slovoStr.replace("", "\n").split("\n");
+        String[] slovoBuk = slovoStr.replace("", "\n").split("\n");
 
 
         // ln is one more than the letter count. View slots are hidden from ln - 1 upward and
@@ -411,18 +411,18 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
 
         Button pressed = (Button) v;
-        String iD = pressed.getText().toString();
+        String letter = pressed.getText().toString();
 
 
         if (n != num) // если не последняя буква
         {
             // The expected letter is read at num + 1 because index 0 holds the empty leading
             // element.
-            if (iD.equals(slovoMassivProverka[num + 1])) {
+            if (letter.equals(slovoMassivProverka[num + 1])) {
 
                 // num counts the letters placed so far and is also the index of the next view slot
                 // to fill.
-                mViewBtn.get(num).setText(iD);
+                mViewBtn.get(num).setText(letter);
                 pressed.setVisibility(View.GONE);
                 num++;
 
@@ -444,7 +444,7 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
             // ends the round.
             if (sum != 5) // если не последнее слово
             {
-                mViewBtn.get(num).setText(iD);
+                mViewBtn.get(num).setText(letter);
                 pressed.setVisibility(View.GONE);
 
                 // num is reset at once, before the delayed restart builds the next word.
@@ -464,7 +464,7 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     }
                 }, 1000);
             } else {
-                mViewBtn.get(num).setText(iD);
+                mViewBtn.get(num).setText(letter);
                 pressed.setVisibility(View.GONE);
                 // The last word shows its last letter and scores its 11 too. The round's lem, which
                 // can be negative, is added to the stored total. With no mistakes it is 55 (five
@@ -514,25 +514,25 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
 
         List list = Arrays.asList(slovoBuk);
         Collections.shuffle(list);
-        String[] suffledBuq = (String[]) list.toArray(new String[list.size()]);
+        String[] shuffledBuk = (String[]) list.toArray(new String[list.size()]);
 
         // перенос данных из массив слова в массив буттонов и скрытие
 
-        int ln = suffledBuq.length - 1;
+        int ln = shuffledBuk.length - 1;
         int i;
 
         for (i = 0; i <= ln; i++) {
 
-            mBtnSl.get(i).setText(suffledBuq[i]);
+            mBtnSl.get(i).setText(shuffledBuk[i]);
         }
         int b;
         for (b = 0; b <= ln; b++) {
-            String b10 = mBtnSl.get(b).getText().toString();
+            String letter = mBtnSl.get(b).getText().toString();
 
             mBtnSl.get(b).setOnClickListener(this);
             // After the shuffle the empty leading element lands on a random button, so it is found
             // by its text rather than by its index.
-            if (b10.equals("")) {
+            if (letter.equals("")) {
                 mBtnSl.get(b).setVisibility(View.GONE);
             }
 
@@ -710,14 +710,14 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     throw mSQLException;
                 }
                 Cursor mCursor = nDb.rawQuery("select _id from slova WHERE learnd = 1", null);
-                int fcURL = mCursor.getCount();
+                int countslov = mCursor.getCount();
                 mCursor.close();
 
                 String cat_3_3;
 
                 // With more than 11 rows, the random offset bound countslov - 10 in onCreate is at
                 // least 2.
-                if (fcURL > 11) {
+                if (countslov > 11) {
 
 
                     // The activity is relaunched with its own intent and new extras. Transitions
@@ -730,7 +730,7 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     cat_3_3 = "3_learned";
                     intent.putExtra("ur", 3);
                     intent.putExtra("cat", cat_3_3);
-                    intent.putExtra("countslov", fcURL);
+                    intent.putExtra("countslov", countslov);
 
 
                     startActivity(intent);
@@ -763,14 +763,14 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     throw mSQLException;
                 }
                 Cursor mCursor = nDb.rawQuery("select _id from slova WHERE selected = 1", null);
-                int fcURL = mCursor.getCount();
+                int countslov = mCursor.getCount();
                 mCursor.close();
 
                 String cat_3_2;
 
                 // Same rule as the learned branch: more than 11 selected rows are required before
                 // relaunching with ur 3.
-                if (fcURL > 11) {
+                if (countslov > 11) {
 
 
                     final Intent intent = getIntent();
@@ -781,7 +781,7 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     cat_3_2 = "3_selected";
                     intent.putExtra("ur", 3);
                     intent.putExtra("cat", cat_3_2);
-                    intent.putExtra("countslov", fcURL);
+                    intent.putExtra("countslov", countslov);
 
 
                     startActivity(intent);

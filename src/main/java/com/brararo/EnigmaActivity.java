@@ -471,7 +471,7 @@ public void ShowDialog(String lemon, String popytka) {
         dialog.show();
     }
 
-private void ShowDialogError(String text_error, String jws_ask) {
+private void ShowDialogError(String error_title, String message) {
 	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 	 LayoutInflater inflater = getLayoutInflater();
@@ -482,8 +482,8 @@ private void ShowDialogError(String text_error, String jws_ask) {
 	TextView title = dialogView.findViewById(R.id.error_title);
 	TextView error_text = dialogView.findViewById(R.id.error_text);
 	
-	title.setText(text_error);
-	 error_text.setText(jws_ask);
+	title.setText(error_title);
+	 error_text.setText(message);
 
 	 ok_btn.setOnClickListener(new View.OnClickListener() {
 				
@@ -538,8 +538,8 @@ private void ShowDialogSelect() {
 	  			selectedDialog.cancel();
 	  			nDBHelper.close();
 		 } else {
-			 String jws_ask = getString(R.string.jatalgandar_az);
-				ShowDialogError(getString(R.string.where_the_words), jws_ask);
+			 String message = getString(R.string.jatalgandar_az);
+				ShowDialogError(getString(R.string.where_the_words), message);
 				selectedDialog.cancel();
 				nDBHelper.close();
 		 }
@@ -572,8 +572,8 @@ private void ShowDialogSelect() {
    			selectedDialog.cancel();
    			nDBHelper.close();
 		 } else {
-			 String jws_ask = getString(R.string.tandalgandar_az);
-				ShowDialogError(getString(R.string.where_the_words), jws_ask);
+			 String message = getString(R.string.tandalgandar_az);
+				ShowDialogError(getString(R.string.where_the_words), message);
 				selectedDialog.cancel();
 				nDBHelper.close();
 		 }

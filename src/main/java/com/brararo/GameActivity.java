@@ -89,7 +89,7 @@ public class GameActivity extends AppCompatActivity{
          */
         String soundName;
         /** The dictionary list shown after a round; a row closes it before the restart. */
-        AlertDialog editDialog7;
+        AlertDialog dictionariesDialog;
         /**
          * Round score, built only in endGame.
          */
@@ -411,10 +411,10 @@ public class GameActivity extends AppCompatActivity{
     }
 
     /**
-     * barCol is a resolved color int. Actionbar is a "#RRGGBB" string for Color.parseColor.
+     * barCol is a resolved color int. actionBarColor is a "#RRGGBB" string for Color.parseColor.
      */
-    private void setBgColors(int barCol, String Actionbar){
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Actionbar)));
+    private void setBgColors(int barCol, String actionBarColor){
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(actionBarColor)));
 
         // setStatusBarColor and setNavigationBarColor need API 21. The translucent flag is cleared
         // so the color shows.
@@ -1346,7 +1346,7 @@ public class GameActivity extends AppCompatActivity{
                         in.putExtra("countslov", countSlov);
                         in.putExtra("titleS", titleS);
                         in.putExtra("ur", ur);
-                        editDialog7.dismiss();
+                        dictionariesDialog.dismiss();
                         finish();
                         startActivity(in);
 
@@ -1359,12 +1359,12 @@ public class GameActivity extends AppCompatActivity{
 
             finish.setView(mView5);
 
-            editDialog7 = finish.create();
-            editDialog7.setCancelable(true);
+            dictionariesDialog = finish.create();
+            dictionariesDialog.setCancelable(true);
 
 
 
-            editDialog7.show();
+            dictionariesDialog.show();
 
         }
         /**

@@ -508,13 +508,13 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         return saveLem;
     }
 
-    public void ShowDialog(String lemon, String been) {
+    public void ShowDialog(String lemon, String mist) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View mView = getLayoutInflater().inflate(R.layout.game_finish, null);
         TextView titleFinish = mView.findViewById(R.id.title_finish);
         TextView lemonCount = mView.findViewById(R.id.lemon_count);
-        TextView beenCount = mView.findViewById(R.id.mistakes_count);
+        TextView mistakesCount = mView.findViewById(R.id.mistakes_count);
 
         int msgGreen = ContextCompat.getColor(this, R.color.msgsGreen);
         int msgOreng = ContextCompat.getColor(this, R.color.msgsOreng);
@@ -533,7 +533,7 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         lemonCount.setText(lemon);
-        beenCount.setText(been);
+        mistakesCount.setText(mist);
 
         Button btnTrenager = mView.findViewById(R.id.button_trenajer);
         Button btnAgane = mView.findViewById(R.id.button_agane);
@@ -569,14 +569,14 @@ public class RepeaterActivity extends AppCompatActivity implements View.OnClickL
         dialog.show();
     }
 
-    private void ShowDialogError (String Title, String zakazano) {
+    private void ShowDialogError (String Title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View mView = getLayoutInflater().inflate(R.layout.error_dialog, null);
         Button btnCancel = mView.findViewById(R.id.button_ok);
         TextView error_title = mView.findViewById(R.id.error_title);
         TextView error_text = mView.findViewById(R.id.error_text);
         error_title.setText(Title);
-        error_text.setText(zakazano);
+        error_text.setText(message);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

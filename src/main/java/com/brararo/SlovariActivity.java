@@ -98,7 +98,7 @@ public class SlovariActivity extends AppCompatActivity {
         c.close();
         // Closed right after loading, since this screen reads nothing else from the database.
         nDBHelper.close();
-        showSlovsri();
+        showSlovari();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SlovariActivity extends AppCompatActivity {
         finish();
     }
 
-    private void showSlovsri() {
+    private void showSlovari() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(0, ContextCompat.getColor(this, R.color.slovar1));
         colors.add(1, ContextCompat.getColor(this, R.color.slovar2));

@@ -468,7 +468,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void ShowDialogError(String error_text, String error_title) {
+    private void ShowDialogError(String error_title, String error_text) {
 
         final android.support.v7.app.AlertDialog.Builder buildDialog = new android.support.v7.app.AlertDialog.Builder(this);
         View error_view = getLayoutInflater().inflate(R.layout.error_dialog, null);
@@ -477,10 +477,8 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         TextView error_title_id = error_view.findViewById(R.id.error_title);
         TextView error_text_id = error_view.findViewById(R.id.error_text);
 
-        // The first argument fills the title view and the second the body, whatever the parameter
-        // names.
-        error_title_id.setText(error_text);
-        error_text_id.setText(error_title);
+        error_title_id.setText(error_title);
+        error_text_id.setText(error_text);
 
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override

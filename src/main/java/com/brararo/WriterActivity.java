@@ -369,7 +369,7 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
 
 
     // game finished: show the result dialog
-    public void ShowDialog(String a, String b){
+    public void ShowDialog(String lemon, String mist){
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.game_finish, null);
         final TextView title_finish = dialogView.findViewById(R.id.title_finish);
@@ -392,8 +392,8 @@ public class WriterActivity extends AppCompatActivity implements View.OnClickLis
             title_finish.setBackgroundColor(msgsRed);
 
         }
-        lemon_count.setText(a);
-        mistakes_count.setText(b);
+        lemon_count.setText(lemon);
+        mistakes_count.setText(mist);
         Button grBtn = dialogView.findViewById(R.id.button_trenajer);
         Button ngaBtn = dialogView.findViewById(R.id.button_agane);
 

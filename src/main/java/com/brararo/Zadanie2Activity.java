@@ -145,12 +145,12 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
 
         Intent intent = getIntent();
         // Row offset of the first word of this task; it is 0 when the extra is absent.
-        int life = intent.getIntExtra("start_id", 0);
-        // Loads at most 10 rows starting at row "life". Column 1 is the English word and column 2
-        // its translation.
+        int startId = intent.getIntExtra("start_id", 0);
+        // Loads at most 10 rows starting at row "startId". Column 1 is the English word and
+        // column 2 its translation.
         Cursor cursor = nDb.rawQuery(
                 "SELECT * FROM slova "
-                        + "LIMIT " + life
+                        + "LIMIT " + startId
                         + ", 10"
                 , null);
         cursor.moveToFirst();
@@ -408,13 +408,13 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
     // и сохранить в него lem, прибавив к уже сохраненному
     public void SetOchko(int lem){
         // 1-запрос в метод getOchko() для получения сохраненого значения в SharedPreferences
-        int zx = getOchko();
+        int old = getOchko();
         // Adds the session score to the stored total, so a negative lem lowers the total.
         sPref = getSharedPreferences("MyPref",MODE_PRIVATE);
         // редактор
         SharedPreferences.Editor prefEditor = sPref.edit();
-        // сохраняем число lem+zx в переменную SAVE_LEM
-        prefEditor.putInt(SAVE_LEM, lem+zx);
+        // сохраняем число lem+old в переменную SAVE_LEM
+        prefEditor.putInt(SAVE_LEM, lem+old);
         prefEditor.apply();
     }
 
@@ -426,7 +426,7 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
     }
 
     // окно с результатами пройденого задания
-    public void ShowDialog(String b1, String b2){
+    public void ShowDialog(String lemon, String mist){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // инфлятор объекта LayoutInflater
         LayoutInflater lr = this.getLayoutInflater();
@@ -457,8 +457,8 @@ public class Zadanie2Activity extends AppCompatActivity implements View.OnClickL
             baaVeiw.setTextColor(red);
             title.setBackgroundColor(red);
         }
-        lemon_count.setText(b1+"");
-        mistakes_count.setText(b2+"");
+        lemon_count.setText(lemon+"");
+        mistakes_count.setText(mist+"");
         Button button_trenajer = view.findViewById(R.id.button_trenajer);
         Button button_agane = view.findViewById(R.id.button_agane);
         Button button_back = view.findViewById(R.id.button_back);

@@ -272,19 +272,19 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
         btnViewPerevod.add(14, findViewById(R.id.view_button15));
         btnViewPerevod.add(15, findViewById(R.id.view_button16));
 
-        Button buttonBug = (Button) v;
-        String strBug = buttonBug.getText().toString();
+        Button pressed = (Button) v;
+        String letter = pressed.getText().toString();
         // t is the index of the last answer slot (2 for "cat"). Slot num takes element num + 1 of
         // the split, which skips the empty first element.
         if (t != num) {
             int perevondItem = num + 1;
             String perevodStr = slovoMassivProverka[perevondItem];
-            if (strBug.equals(perevodStr)) {
-                btnViewPerevod.get(num).setText(strBug);
-                buttonBug.setVisibility(View.GONE);
+            if (letter.equals(perevodStr)) {
+                btnViewPerevod.get(num).setText(letter);
+                pressed.setVisibility(View.GONE);
                 num++;
             } else {
-                WrongAnimate(buttonBug);
+                WrongAnimate(pressed);
                 pop++;
                 ((TextView) findViewById(R.id.popytkiView)).setText(Integer.toString(pop));
             }
@@ -292,8 +292,8 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
             // sum was post-incremented when the word started, so it equals 10 only while the tenth
             // word is on screen.
             if (sum != 10) {
-                btnViewPerevod.get(num).setText(strBug);
-                buttonBug.setVisibility(View.GONE);
+                btnViewPerevod.get(num).setText(letter);
+                pressed.setVisibility(View.GONE);
                 num = 0;
                 Handler h = new Handler();
                 // The one-second delay keeps the finished word visible before gameOnReStart resets
@@ -309,8 +309,8 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
                 }, 1000);
             } else {
                 // The tenth word shows its last letter and scores its 10 too.
-                btnViewPerevod.get(num).setText(strBug);
-                buttonBug.setVisibility(View.GONE);
+                btnViewPerevod.get(num).setText(letter);
+                pressed.setVisibility(View.GONE);
                 lem += 10;
                 ShowDialog(Integer.toString(lem), Integer.toString(pop));
                 SetOchko(lem);
@@ -356,21 +356,21 @@ public class Zadanie3Activity extends AppCompatActivity implements View.OnClickL
         lem -= 2;
     }
 
-    public void SuffleFunc(String[] dorozkiMassiv, ArrayList<Button> btn) {
-        List<String> list = Arrays.asList(dorozkiMassiv);
+    public void SuffleFunc(String[] slovoMassiv, ArrayList<Button> btn) {
+        List<String> list = Arrays.asList(slovoMassiv);
         Collections.shuffle(list);
-        String[] dorozki = list.toArray(new String[list.size()]);
-        // Only the first dorozki.length buttons get text and this listener; gameOnStart has
+        String[] shuffledMassiv = list.toArray(new String[list.size()]);
+        // Only the first shuffledMassiv.length buttons get text and this listener; gameOnStart has
         // already hidden the rest.
-        for (int i = 0, n = dorozki.length - 1; i <= n; i++) {
-            btn.get(i).setText(dorozki[i]);
+        for (int i = 0, n = shuffledMassiv.length - 1; i <= n; i++) {
+            btn.get(i).setText(shuffledMassiv[i]);
         }
-        for (int i = 0, n = dorozki.length - 1; i <= n; i++) {
-            String naz = btn.get(i).getText().toString();
+        for (int i = 0, n = shuffledMassiv.length - 1; i <= n; i++) {
+            String letter = btn.get(i).getText().toString();
             btn.get(i).setOnClickListener(this);
             // The split's empty element lands on one button, and hiding it keeps a blank button
             // off screen.
-            if (naz.equals("")) {
+            if (letter.equals("")) {
                 btn.get(i).setVisibility(View.GONE);
             }
         }
