@@ -713,8 +713,6 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                 int countslov = mCursor.getCount();
                 mCursor.close();
 
-                String cat_3_3;
-
                 // With more than 11 rows, the random offset bound countslov - 10 in onCreate is at
                 // least 2.
                 if (countslov > 11) {
@@ -727,9 +725,8 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     finish();
                     overridePendingTransition(0, 0);
-                    cat_3_3 = "3_learned";
                     intent.putExtra("ur", 3);
-                    intent.putExtra("cat", cat_3_3);
+                    intent.putExtra("cat", "3_learned");
                     intent.putExtra("countslov", countslov);
 
 
@@ -766,8 +763,6 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                 int countslov = mCursor.getCount();
                 mCursor.close();
 
-                String cat_3_2;
-
                 // Same rule as the learned branch: more than 11 selected rows are required before
                 // relaunching with ur 3.
                 if (countslov > 11) {
@@ -778,9 +773,8 @@ public class ConstructorActivity extends AppCompatActivity implements View.OnCli
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     finish();
                     overridePendingTransition(0, 0);
-                    cat_3_2 = "3_selected";
                     intent.putExtra("ur", 3);
-                    intent.putExtra("cat", cat_3_2);
+                    intent.putExtra("cat", "3_selected");
                     intent.putExtra("countslov", countslov);
 
 

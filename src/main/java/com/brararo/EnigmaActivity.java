@@ -49,7 +49,7 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
 	
 	/**
 	 * sum is the index of the current word and also the count of correct taps. pop counts every
-	 * tap. Both are bytes, so each increment needs a cast back.
+	 * tap.
 	 */
 	byte sum = 0;
 	byte pop = 0;
@@ -301,7 +301,7 @@ public class EnigmaActivity extends AppCompatActivity implements View.OnClickLis
 @Override
 public void onClick(View view) {
 	
-	pop = (byte) (pop + 1);
+	pop++;
 	final TextView lemonView = findViewById(R.id.lemonView);
 	TextView popytki = findViewById(R.id.popytkiView);
     popytki.setText(Integer.toString(pop));
@@ -320,7 +320,7 @@ public void onClick(View view) {
     // A tap counts only when the translation belongs to the current word, so words must be
     // answered in order.
     if(found == sum) {
-    	sum = (byte) (sum + 1);
+    	sum++;
 		
     	Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.swing);
 		b.startAnimation(anim1);

@@ -85,8 +85,6 @@ public class SlovaViewActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                nDb.rawQuery("select _id from slova WHERE selected = 1", null).close();
                 // This instance ends here, as on back: its helpers are closed.
                 nDBHelper.close();
                 mDBHelper.close();
@@ -330,12 +328,11 @@ public class SlovaViewActivity extends AppCompatActivity {
             soundName = "sounds/" + slovo.get(a) + ".mp3";
 
             final String finalSoundName = soundName;
-            final String finalSoundName2 = soundName;
             final int good = ContextCompat.getColor(this, R.color.wite_yelow);
             slowaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playSound(SlovaViewActivity.this, finalSoundName2);
+                    playSound(SlovaViewActivity.this, finalSoundName);
 
                     // Highlights the row for 1000 ms in wite_yelow, then 400 ms white. Being
                     // one-shot, it stops on the white frame.
