@@ -753,9 +753,9 @@ public class MainActivity extends AppCompatActivity
         long firstTime = calendar.getTimeInMillis();
         long curTime = System.currentTimeMillis();
 
-        // Once 20:30 has passed today, the first trigger moves one day later (86400000 ms is 24
-        // hours), so it never fires at once.
-        if (curTime>firstTime) firstTime += 86400000;
+        // Once 20:30 has passed today, the first trigger moves one day later, so it never fires at
+        // once.
+        if (curTime>firstTime) firstTime += AlarmManager.INTERVAL_DAY;
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, alarmIntent);
     }
