@@ -266,11 +266,11 @@ public class ZadaniaTestActivity extends AppCompatActivity implements View.OnCli
         // Exactly four are needed, one per button.
         List<String> vids = Arrays.asList(vid);
         Collections.shuffle(vids);
-        String[] js_list = vids.toArray(new String[vids.size()]);
-        btn1.setText(js_list[0]);
-        btn2.setText(js_list[1]);
-        btn3.setText(js_list[2]);
-        btn4.setText(js_list[3]);
+        String[] shuffled = vids.toArray(new String[vids.size()]);
+        btn1.setText(shuffled[0]);
+        btn2.setText(shuffled[1]);
+        btn3.setText(shuffled[2]);
+        btn4.setText(shuffled[3]);
     }
 
     @SuppressLint("SetTextI18n")
